@@ -109,7 +109,7 @@ public class CourseActivity extends BaseActivity {
                                 .setNeutralButton(getString(R.string.phone_scan_pay), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(getApplication(), ProductBuyActivity.class);
+                                        Intent intent = new Intent(getApplication(), CopyOfProductBuyActivity.class);
                                         intent.putExtra("vo",productVo);
                                         startActivity(intent);
                                     }
@@ -360,7 +360,7 @@ public class CourseActivity extends BaseActivity {
             finish();//结束当前活动
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             Intent intent = new Intent();
-            intent.setClass(CourseActivity.this, MainActivity.class);
+            intent.setClass(CourseActivity.this, HomeActivity.class);
             // flag 如果activity在栈中已经存在,将这个实例上面的activity移除,并执行onNewIntent
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

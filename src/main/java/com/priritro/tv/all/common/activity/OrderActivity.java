@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.priritro.sdk.manager.SanSDKManager;
+import com.priritro.sdk.utils.HttpClientUtils;
 import com.priritro.tv.all.common.R;
 import com.priritro.tv.all.common.adapter.ActivityTitleAdapter;
 import com.priritro.tv.all.common.pojo.ActivityAndGiftVo;
@@ -409,9 +410,9 @@ public class OrderActivity extends BaseActivity {
 			return;
 		CartProductVo vo = (CartProductVo) JsonUtils.changeToObject(result, CartProductVo.class);
 		pvo = vo;
-		String url = "http://203.0.113.10/ott/user/user!send.do?orderid="+ pvo.getOrderid()+ "&coin=" + coin + "&appKey=";
+		String url = HttpClientUtils.url("http://203.0.113.10/ott/user/user!send.do?orderid="+ pvo.getOrderid()+ "&coin=" + coin + "&appKey=");
 		System.out.println(url);
-		mAlypayWv.loadUrl("http://203.0.113.10/ott/user/user!send.do?orderid="+ pvo.getOrderid() + "&coin=" + coin + "&appKey=");
+		mAlypayWv.loadUrl(HttpClientUtils.url("http://203.0.113.10/ott/user/user!send.do?orderid="+ pvo.getOrderid() + "&coin=" + coin + "&appKey="));
 		WebSettings webSettings = mAlypayWv.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);

@@ -64,7 +64,7 @@ public class OrderActivitybak extends BaseActivity {
     private Timer timer;
     @ViewInject(id = R.id.order_activity_ll_id)
     private LinearLayout mActivityLl;
-    @ViewInject(id = R.id.order_activity_ll_id)
+    @ViewInject(id = R.id.order_activity_tv_id)
     private TextView mActivityTv;
     @ViewInject(id = R.id.order_produce_name_tv_id)
     private TextView mNameTV;

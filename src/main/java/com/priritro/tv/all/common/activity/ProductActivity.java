@@ -120,7 +120,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	public void buyProduct(ProductVo vo) {
 		Map<String, Object> result = ConfigUtils.findIsFree(getApplication(), 0);
 		// Only a "wap" pay type acts here. Any isFree value other than "pay" opens
-		// ProductBuyActivity.
+		// CopyOfProductBuyActivity.
 		if ("pay".equals(result.get("isFree").toString())) {
 			if ("all".equals(result.get("payType").toString())) {
 			}else if ("alipay".equals(result.get("payType").toString())) {
@@ -129,7 +129,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 				tools.showBuyDialog(this, vo);
 			}
 		} else {
-			Intent intent = new Intent(this, ProductBuyActivity.class);
+			Intent intent = new Intent(this, CopyOfProductBuyActivity.class);
 			intent.putExtra("vo", vo);
 			startActivity(intent);
 		}

@@ -3,7 +3,7 @@ package com.priritro.tv.all.common.utils;
 import com.google.gson.Gson;
 
 public class JsonUtils {
-    public static Object changeToObject(String json ,Class bean)
+    public static <T> T changeToObject(String json ,Class<T> bean)
     {
         Gson gson =new Gson();
         return gson.fromJson(json, bean);

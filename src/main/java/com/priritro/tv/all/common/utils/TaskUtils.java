@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.priritro.sdk.utils.HttpClientUtils;
 import com.priritro.tv.all.common.activity.BaseActivity;
 import com.priritro.tv.all.common.manager.ui.sharedPreferences.SharedPreferencesManager;
 
@@ -65,7 +66,7 @@ public class TaskUtils {
 	sessionId = preferencesManager.getAuthority();
 	String userId = ToolUtils.getUUID(context);
 	DefaultHttpClient httpClient = new DefaultHttpClient();
-	HttpPost httpPost = new HttpPost("http://203.0.113.10/3jidi_ott/authority/authority!authority.do");
+	HttpPost httpPost = new HttpPost(HttpClientUtils.url("http://203.0.113.10/3jidi_ott/authority/authority!authority.do"));
 	List<NameValuePair> params = new ArrayList<NameValuePair>();
    Map<String, Object> map=ConfigUtils.findIsFree(context,-1);
        params.add(new BasicNameValuePair("type", String.valueOf(map.get("result"))));

@@ -20,10 +20,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.priritro.sdk.utils.HttpClientUtils;
 import com.priritro.tv.all.common.R;
 import com.priritro.tv.all.common.activity.BaseActivity;
 import com.priritro.tv.all.common.activity.HomeActivity;
-import com.priritro.tv.all.common.activity.ProductBuyActivity;
+import com.priritro.tv.all.common.activity.CopyOfProductBuyActivity;
 import com.priritro.tv.all.common.manager.ui.view.custom.CustomDialog;
 import com.priritro.tv.all.common.pojo.ProductVo;
 import com.priritro.tv.all.common.utils.dom.DomParserUtils;
@@ -206,7 +207,7 @@ public class ToolUtils {
             public void run() {
                 try {
                     int versionCode = getVersionCode(context);
-                    String path = "http://203.0.113.10/3jidi_ott/xml/version.xml";
+                    String path = HttpClientUtils.url("http://203.0.113.10/3jidi_ott/xml/version.xml");
                     URL url = new URL(path);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
@@ -386,7 +387,7 @@ public class ToolUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Intent intent = new Intent(context, ProductBuyActivity.class);
+                Intent intent = new Intent(context, CopyOfProductBuyActivity.class);
                 intent.putExtra("vo", vo);
                 context.startActivity(intent);
 
