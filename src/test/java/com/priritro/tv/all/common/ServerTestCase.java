@@ -1,0 +1,70 @@
+package com.priritro.tv.all.common;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stub.course.CourseServer;
+
+/**
+ * Runs the app against the course server stand-in: the server setting points at it. The app's
+ * requests run on worker threads and post their results to the main looper, which await runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public abstract class ServerTestCase {
+    protected static CourseServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = CourseServer.start();
+        System.setProperty("course.server", server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 12 s. */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 12000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the given one started, once it has started one. */
+    protected static Intent awaitStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        await("an activity to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static String userId() {
+        return com.priritro.tv.all.common.utils.ToolUtils.getUUID(RuntimeEnvironment.getApplication());
+    }
+}
