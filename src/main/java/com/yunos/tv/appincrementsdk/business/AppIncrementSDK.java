@@ -284,7 +284,7 @@ public class AppIncrementSDK {
             @Override
             public void run() {
                 // currentDispatchListener is read when the task runs, not when it is scheduled.
-                DownloadHelper.download(packageName, app, currentDispatchListener);
+                DownloadHelper.startDownload(packageName, app, currentDispatchListener);
             }
         });
     }
@@ -349,10 +349,10 @@ public class AppIncrementSDK {
                         // 如果安装的是当前正在分发的包
                         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(packageName)) {
                             SdkLog.debug(Tag, "install finish,delete apk file!" + packageName);
-                            // The APK is deleted and the status set to installed only for the
-                            // package currently being dispatched.
-                            DownloadHelper.deleteApk(packageName);
-                            DownloadHelper.updateStatus(packageName, AppStatusEnum.INSTALLED);
+                            // Only for the package currently being dispatched: the status is set to
+                            // installed first, so the apk (kept while INSTALLING) is deleted.
+                            DownloadHelper.updateAppStatus(packageName, AppStatusEnum.INSTALLED);
+                            DownloadHelper.deleteDownloadFiles(packageName);
                         }
                     }
                     // 如果action是替换行为

@@ -93,9 +93,8 @@ public class DownloadHelper {
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("packageName",packageName);
-        // The list goes in as a Serializable ArrayList extra, so its elements must be
-        // Serializable.
-        intent.putExtra("shotList",shotList);
+        // The list goes in as a Parcelable ArrayList extra, as ShotViewActivity reads it.
+        intent.putParcelableArrayListExtra("shotList",shotList);
 
         AppIncrementSDK.getInstance().getContext().startActivity(intent);
         SdkLog.info("app_increment_sdk", "app shot list size:"+screenShotList.getString().size());
