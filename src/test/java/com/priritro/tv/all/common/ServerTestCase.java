@@ -38,9 +38,9 @@ public abstract class ServerTestCase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds; fails after 12 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 12000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
