@@ -186,7 +186,7 @@ public class OrderActivity extends BaseActivity {
 				taskUtils.authorityThread();
 				new Thread(new Runnable() {
 					public void run() {
-						String r = SanSDKManager.addOrder(vo.getEntityid(),vo.getDiscount(), null, 77, activityId,String.valueOf(coin),preferencesManager.getAuthority());
+						String r = SanSDKManager.addOrder(entityid,vo.getDiscount(), null, 77, activityId,String.valueOf(coin),preferencesManager.getAuthority());
 						handler.sendMessage(handler.obtainMessage(-400, r));
 					}
 				}).start();
@@ -215,8 +215,8 @@ public class OrderActivity extends BaseActivity {
 					}
 				}).start();
 			}
-			preferencesManager.setCredits(preferencesManager.getCredits()
-					+ jiBiCredits);
+			preferencesManager.setCredits(new BigDecimal(preferencesManager.getCredits())
+					.add(new BigDecimal(jiBiCredits)).toPlainString());
 			new Thread(new Runnable() {
 				public void run() {
 					SanSDKManager.updateCredits(jiBiCredits,preferencesManager.getAuthority());
@@ -257,8 +257,8 @@ public class OrderActivity extends BaseActivity {
 			}).start();
 		} else {
 			setMessage();
+			findActivityByFromType();
 		}
-		findActivityByFromType();
 		credits = preferencesManager.getCredits();
 		mMonthBtnIV.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -361,6 +361,7 @@ public class OrderActivity extends BaseActivity {
 			if (array != null && array.length() > 0) {
 				vo = (ProductVo) JsonUtils.changeToObject(array.getString(0),ProductVo.class);
 				setMessage();
+				findActivityByFromType();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -468,7 +469,7 @@ public class OrderActivity extends BaseActivity {
 					timer.cancel();
 					timer = null;
 				}
-				preferencesManager.setCredits(preferencesManager.getCredits()+ jiBiCredits);
+				preferencesManager.setCredits(new BigDecimal(preferencesManager.getCredits()).add(new BigDecimal(jiBiCredits)).toPlainString());
 				new Thread(new Runnable() {
 					public void run() {
 						SanSDKManager.updateCredits(jiBiCredits,preferencesManager.getAuthority());
@@ -705,7 +706,11 @@ public class OrderActivity extends BaseActivity {
 		} else {
 			mActivityLl.setVisibility(View.GONE);
 		}
-		changeCoin(true, activityAndGiftVo.getGiftType(),activityAndGiftVo.getGiftNum());
+		if (activityAndGiftVo == null) {
+			changeCoin(false, -1, null);
+		} else {
+			changeCoin(true, activityAndGiftVo.getGiftType(),activityAndGiftVo.getGiftNum());
+		}
 		otherPayBtn();
 
 	}
@@ -869,7 +874,7 @@ public class OrderActivity extends BaseActivity {
 					if (String.valueOf(coin).equals("0")) {
 						new Thread(new Runnable() {
 							public void run() {
-								String r = SanSDKManager.addOrder(vo.getEntityid(),vo.getDiscount(), null, 77, activityId,String.valueOf(coin),preferencesManager.getAuthority());
+								String r = SanSDKManager.addOrder(entityid,vo.getDiscount(), null, 77, activityId,String.valueOf(coin),preferencesManager.getAuthority());
 								handler.sendMessage(handler.obtainMessage(-400, r));
 							}
 						}).start();
@@ -885,7 +890,7 @@ public class OrderActivity extends BaseActivity {
 						if (TextUtils.equals("DangBei", APPTtype)) {
 							new Thread(new Runnable() {
 								public void run() {
-									String result = SanSDKManager.dangBeiOrderByProduct(vo.getEntityid(),vo.getDiscount(), null, null, String.valueOf(coin),preferencesManager.getAuthority());
+									String result = SanSDKManager.dangBeiOrderByProduct(entityid,vo.getDiscount(), null, null, String.valueOf(coin),preferencesManager.getAuthority());
 									handler.sendMessage(handler.obtainMessage(1200, result));
 								}
 							}).start();
