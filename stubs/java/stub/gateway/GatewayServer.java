@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * unknown one the business error msg_code 1; entries may instead carry another msg_code or a
  * gateway error_response. It serves the files under stub/gateway/files/ at /files/NAME, with
  * Range requests; an apk goes out in 1 KB steps 200 ms apart, like a slow link, so a client sees
- * its progress.
+ * its progress. holdApk() stops an apk after its first 1 KB until releaseApk() (a test shows the
+ * screenshot page meanwhile).
  */
 public class GatewayServer {
 
@@ -41,6 +43,7 @@ public class GatewayServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, JsonObject> apps = new HashMap<>();
     private final AtomicInteger requestId = new AtomicInteger();
+    private volatile CountDownLatch apkHold = new CountDownLatch(0);
 
     private GatewayServer() throws IOException {
         try (InputStream in = GatewayServer.class.getResourceAsStream(DATA + "apps.json")) {
@@ -80,6 +83,14 @@ public class GatewayServer {
     /** http://127.0.0.1:PORT; the dispatch is answered on any path but /files/. */
     public String address() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void holdApk() {
+        apkHold = new CountDownLatch(1);
+    }
+
+    public void releaseApk() {
+        apkHold.countDown();
     }
 
     public void stop() {
@@ -203,6 +214,7 @@ public class GatewayServer {
             out.flush();
             if (slow && at + 1024 < bytes.length) {
                 try {
+                    apkHold.await();
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     return;
