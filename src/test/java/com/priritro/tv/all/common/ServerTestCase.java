@@ -39,7 +39,7 @@ public abstract class ServerTestCase {
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */
-    protected static void await(String what, BooleanSupplier condition) {
+    public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
