@@ -1,3 +1,12 @@
+// Stand-in for the app-center dispatch gateway the app increment SDK asks (its HttpClient posts
+// the form fields method, system and params; the system property sdk.gateway points it here).
+// It answers the dispatch detail method from its own data in stub/gateway/apps.json: for a known
+// package the app's details, apk url, sha1 of the apk bytes it serves and screenshot urls; for an
+// unknown one the business error msg_code 1; entries may instead carry another msg_code or a
+// gateway error_response. It serves the files under stub/gateway/files/ at /files/NAME, with
+// Range requests; an apk goes out in 1 KB steps 200 ms apart, like a slow link, so a client sees
+// its progress. holdApk() stops an apk after its first 1 KB until releaseApk() (a test shows the
+// screenshot page meanwhile).
 package stub.gateway;
 
 import com.google.gson.JsonArray;
@@ -24,17 +33,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the app-center dispatch gateway the app increment SDK asks (its HttpClient posts
- * the form fields method, system and params; the system property sdk.gateway points it here).
- * It answers the dispatch detail method from its own data in stub/gateway/apps.json: for a known
- * package the app's details, apk url, sha1 of the apk bytes it serves and screenshot urls; for an
- * unknown one the business error msg_code 1; entries may instead carry another msg_code or a
- * gateway error_response. It serves the files under stub/gateway/files/ at /files/NAME, with
- * Range requests; an apk goes out in 1 KB steps 200 ms apart, like a slow link, so a client sees
- * its progress. holdApk() stops an apk after its first 1 KB until releaseApk() (a test shows the
- * screenshot page meanwhile).
- */
 public class GatewayServer {
 
     private static final String DATA = "/stub/gateway/";
