@@ -706,11 +706,7 @@ public class OrderActivity extends BaseActivity {
 		} else {
 			mActivityLl.setVisibility(View.GONE);
 		}
-		if (activityAndGiftVo == null) {
-			changeCoin(false, -1, null);
-		} else {
-			changeCoin(true, activityAndGiftVo.getGiftType(),activityAndGiftVo.getGiftNum());
-		}
+		changeCoin(activityAndGiftVo != null, -1, null);
 		otherPayBtn();
 
 	}
@@ -882,7 +878,7 @@ public class OrderActivity extends BaseActivity {
 						if (TextUtils.equals("doMyBox", APPTtype)) {
 							new Thread(new Runnable() {
 								public void run() {
-									String result = SanSDKManager.orderByProduct(vo.getEntityid(),vo.getDiscount(), null, String.valueOf(coin),preferencesManager.getAuthority());
+									String result = SanSDKManager.orderByProduct(entityid,vo.getDiscount(), null, String.valueOf(coin),preferencesManager.getAuthority());
 									handler.sendMessage(handler.obtainMessage(1100, result));
 								}
 							}).start();
@@ -898,7 +894,7 @@ public class OrderActivity extends BaseActivity {
 						if (TextUtils.equals("XiaoMi", APPTtype)) {
 							new Thread(new Runnable() {
 								public void run() {
-									String result = SanSDKManager.xiaoMiOrderByProduct(vo.getEntityid(),vo.getDiscount(), null, String.valueOf(coin),preferencesManager.getAuthority());
+									String result = SanSDKManager.xiaoMiOrderByProduct(entityid,vo.getDiscount(), null, String.valueOf(coin),preferencesManager.getAuthority());
 									handler.sendMessage(handler.obtainMessage(1300, result));
 								}
 							}).start();
@@ -909,7 +905,7 @@ public class OrderActivity extends BaseActivity {
 						if (TextUtils.equals("ShaFa", APPTtype)) {
 							new Thread(new Runnable() {
 								public void run() {
-									String result = SanSDKManager.addOrder(vo.getEntityid(),vo.getDiscount(), null, 7, activityId,null,preferencesManager.getAuthority());
+									String result = SanSDKManager.addOrder(entityid,vo.getDiscount(), null, 7, activityId,null,preferencesManager.getAuthority());
 									handler.sendMessage(handler.obtainMessage(1500, result));
 								}
 							}).start();
