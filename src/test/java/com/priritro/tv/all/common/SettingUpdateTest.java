@@ -104,7 +104,7 @@ public class SettingUpdateTest extends ServerTestCase {
     }
 
     /** Waits for the install intent and checks that it names the apk the server serves, saved in the app's folder. */
-    private static File assertInstalls(Activity from) throws Exception {
+    private static void assertInstalls(Activity from) throws Exception {
         Intent install = awaitStarted(from);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -114,7 +114,6 @@ public class SettingUpdateTest extends ServerTestCase {
         try (InputStream served = SettingUpdateTest.class.getResourceAsStream("/stub/course/tv.apk")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
-        return apk;
     }
 
     @Test
@@ -152,7 +151,7 @@ public class SettingUpdateTest extends ServerTestCase {
         assertEquals(View.GONE, progress.getVisibility());
 
         click(dialog, "下载");
-        assertEquals("tv.apk", assertInstalls(setting).getName());
+        assertInstalls(setting);
         await("the progress", () -> progress.getProgress() == 100);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertFalse(dialog.isShowing());

@@ -151,7 +151,7 @@ public class ToolUtils {
 
     private String APK_DOWN_LOAD_URL;
 
-    private static String APK_FILE_NAME;
+    private String APK_FILE_NAME;
 
     private HashMap<String, String> xmlResult;
 
