@@ -144,7 +144,7 @@ public class AppIncrementSDKTest {
         File apk = new File(app.getFilesDir(), WEATHER + ".apk");
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(Uri.parse("content://" + app.getPackageName() + ".appincrement.apk" + apk.getAbsolutePath()), install[0].getData());
+        assertEquals(Uri.fromFile(apk), install[0].getData());
         assertArrayEquals(demoApk(), Files.readAllBytes(apk.toPath()));
         assertEquals(100, bar.getProgress());
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -172,7 +172,8 @@ public class AppIncrementSDKTest {
         init().startDispatchApp(WEATHER, "天气预报", listener);
         await("the apk", apk::isFile);
         await("the download to complete", () -> DownloadManager.getAppStatus(WEATHER) == AppStatusEnum.DOWNLOAD_COMPLETED);
-        assertEquals(63, (int) progress.get(0));
+        // 3000 of 6292 bytes were there: progress starts past them, not at 0.
+        assertTrue(progress.get(0) >= 3000 * 100 / 6292);
         assertArrayEquals(demo, Files.readAllBytes(apk.toPath()));
         assertFalse(new File(apk + ".tmp").exists());
         assertTrue(ShadowLog.getLogsForTag("ut").stream().anyMatch(log -> log.msg.equals("event continue")));

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import com.yunos.tv.appincrementsdk.business.AppIncrementSDK;
 import com.yunos.tv.appincrementsdk.business.bean.BusinessError;
@@ -45,16 +44,16 @@ public class AppLauncher {
     }
 
     /**
-     * 状态置为 INSTALLING，打开系统安装器（API 24起经 ApkProvider 提供 content:// 地址）
+     * 状态置为 INSTALLING，打开系统安装器
      */
     public static void installApk(String packageName, String apkPath) {
         Context context = AppIncrementSDK.getInstance().getContext();
         DownloadHelper.updateAppStatus(packageName, AppStatusEnum.INSTALLING);
         File apk = new File(apkPath);
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? ApkProvider.toUri(context, apk) : Uri.fromFile(apk);
+        Uri uri = Uri.fromFile(apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         SdkLog.info(Tag, "install apk:" + uri);
     }

@@ -18,7 +18,7 @@ public class StorageUtils {
     }
 
     /**
-     * 内部存储目录，安装器经 ApkProvider 读取其中的apk
+     * 内部存储目录
      */
     public static String getInternalDir() {
         return AppIncrementSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separator;

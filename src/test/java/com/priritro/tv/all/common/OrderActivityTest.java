@@ -175,8 +175,7 @@ public class OrderActivityTest extends ServerTestCase {
         assertEquals("订购失败", toast());
         assertFalse(order.isFinishing() || o.paid);
 
-        // Once paid, the billing answers back = 1.
-        o.paid = true;
+        // A paid answer from the billing, back = 1, closes the page.
         shadowOf(order).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("back", 1));
         assertEquals("订购成功", toast());
         assertTrue(order.isFinishing());

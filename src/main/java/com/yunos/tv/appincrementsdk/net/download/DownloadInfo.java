@@ -26,10 +26,6 @@ public class DownloadInfo {
         this.progress = progress;
     }
 
-    public AppStatusEnum getStatus() {
-        return status;
-    }
-
     public void setStatus(AppStatusEnum status) {
         this.status = status;
     }

@@ -17,16 +17,8 @@ public class CustomTextView extends TextView {
     private float textLength;
     private boolean isStarting = false;
 
-    public CustomTextView(Context context) {
-        super(context);
-    }
-
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setSpeed(float speed) {
