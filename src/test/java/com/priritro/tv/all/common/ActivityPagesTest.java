@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,19 +33,12 @@ public class ActivityPagesTest extends ServerTestCase {
         return home;
     }
 
-    /** Waits until the image view shows a downloaded picture of the given width (the loading image is 16 wide). */
-    private static void awaitPicture(ImageView view, int width) {
-        await("the picture", () -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
-    }
-
     /** Runs the click and waits for a new toast with the message. */
     private static void assertToast(int message, Runnable click) {
         int before = ShadowToast.shownToastCount();
         click.run();
         await("a toast", () -> ShadowToast.shownToastCount() > before);
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_message_tv);
-        assertEquals(RuntimeEnvironment.getApplication().getString(message), text.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(message), toastText());
     }
 
     private static QrCodeActivity openQr(String appId) {

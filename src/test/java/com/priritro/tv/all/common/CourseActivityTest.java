@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CourseActivityTest extends ServerTestCase {
@@ -53,8 +51,7 @@ public class CourseActivityTest extends ServerTestCase {
 
     private void awaitToast(int message) {
         String expected = course.getString(message);
-        await("the toast " + expected, () -> ShadowToast.getLatestToast() != null && expected.equals(((TextView)
-                ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_message_tv)).getText().toString()));
+        awaitToast(expected);
     }
 
     @Test
@@ -68,8 +65,7 @@ public class CourseActivityTest extends ServerTestCase {
         assertEquals("古诗", text(R.id.course_course_tag_name_tv));
         assertEquals("小学语文：古诗朗读与赏析。", text(R.id.course_course_remark_tv));
         ImageView picture = course.findViewById(R.id.course_small_url_iv);
-        await("the picture", () -> picture.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 1);
+        awaitPicture(picture, 32);
 
         course.findViewById(R.id.course_play_video_btn).performClick();
         Intent player = awaitStarted(course);

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +52,6 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitPicture(ImageView view) {
-        await("a picture", () -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > 1);
     }
 
     // ---- grade page
@@ -91,8 +83,7 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         Object before = main.getAdapter();
         grade.findViewById(button).performClick();
         String expected = grade.getString(message);
-        await("the toast " + expected, () -> ShadowToast.getLatestToast() != null && expected.equals(((TextView)
-                ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_message_tv)).getText().toString()));
+        awaitToast(expected);
         assertTrue(main.getAdapter() == before);
     }
 
@@ -113,7 +104,7 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         assertEquals("古诗两首", ((ConfigVo) bottom.getAdapter().getItem(0)).getTitle());
         View cell = bottom.getAdapter().getView(0, null, bottom);
         assertEquals("古诗两首", ((TextView) cell.findViewById(R.id.home_bottom_item_tv)).getText().toString());
-        awaitPicture(cell.findViewById(R.id.home_bottom_item_iv));
+        awaitPicture(cell.findViewById(R.id.home_bottom_item_iv), 32);
 
         grade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(HomeActivity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
@@ -214,7 +205,7 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         assertEquals(List.of("识字一", "分数的意义"), rows(courses, R.id.topic_course_right_lv_item_name_tv));
         View row = courses.getAdapter().getView(1, null, courses);
         assertEquals("主讲：李老师", ((TextView) row.findViewById(R.id.topic_course_right_lv_item_teachername_tv)).getText().toString());
-        awaitPicture(row.findViewById(R.id.topic_course_right_lv_item_iv));
+        awaitPicture(row.findViewById(R.id.topic_course_right_lv_item_iv), 32);
 
         courses.performItemClick(null, 1, 1);
         Intent player = awaitStarted(topic);
@@ -228,7 +219,7 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         AdapterView<?> list = features.findViewById(R.id.features_lv);
         await("the list", () -> list.getAdapter() != null);
         assertEquals(List.of("1、古诗两首", "2、识字一", "3、分数的意义", "4、Unit 1 Hello"), rows(list, R.id.features_lv_item_tv));
-        awaitPicture(features.findViewById(R.id.features_bgpic_iv));
+        awaitPicture(features.findViewById(R.id.features_bgpic_iv), 32);
 
         list.performItemClick(null, 2, 2);
         Intent player = awaitStarted(features);

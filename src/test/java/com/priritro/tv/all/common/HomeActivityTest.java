@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,8 +72,7 @@ public class HomeActivityTest extends ServerTestCase {
         assertEquals("精品课程", text(R.id.home_course3_rb));
         assertEquals("暑期活动", text(R.id.home_course4_rb));
         ImageView picture = home.findViewById(R.id.home_rightPic_iv);
-        await("the course picture", () -> picture.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 1);
+        awaitPicture(picture, 32);
 
         GridView bottom = home.findViewById(R.id.home_bottomGird_gv);
         assertEquals(7, bottom.getAdapter().getCount());

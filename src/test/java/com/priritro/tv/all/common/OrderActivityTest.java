@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.priritro.tv.all.common.activity.GradeActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.course.State;
 
@@ -88,12 +86,6 @@ public class OrderActivityTest extends ServerTestCase {
         return next(from).intent.getComponent().getClassName();
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.customToast_message_tv);
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     /** Runs the main looper for ms. */
     private static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -136,7 +128,7 @@ public class OrderActivityTest extends ServerTestCase {
 
         o.paid = true;
         assertEquals(HomeActivity.class.getName(), nextPage(order));
-        assertEquals("订购成功！", toast());
+        assertEquals("订购成功！", toastText());
         assertTrue(order.isFinishing());
     }
 
@@ -172,12 +164,12 @@ public class OrderActivityTest extends ServerTestCase {
         // The billing stand-in answers unpaid.
         Activity pay = Robolectric.buildActivity(DangBeiPayActivity.class, started.intent).setup().get();
         shadowOf(order).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        assertEquals("订购失败", toast());
+        assertEquals("订购失败", toastText());
         assertFalse(order.isFinishing() || o.paid);
 
         // A paid answer from the billing, back = 1, closes the page.
         shadowOf(order).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("back", 1));
-        assertEquals("订购成功", toast());
+        assertEquals("订购成功", toastText());
         assertTrue(order.isFinishing());
     }
 
@@ -216,7 +208,7 @@ public class OrderActivityTest extends ServerTestCase {
 
         order.findViewById(R.id.order_other_pay_btn_iv_id).performClick();
         assertEquals(HomeActivity.class.getName(), nextPage(order));
-        assertEquals("购买成功...", toast());
+        assertEquals("购买成功...", toastText());
         assertTrue(order.isFinishing());
         State.Purchase bought = server.state.purchases.get(server.state.purchases.size() - 1);
         assertEquals("PD2012082300000GY3", bought.entityid);

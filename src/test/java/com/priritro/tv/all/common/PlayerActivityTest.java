@@ -14,7 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.priritro.sdk.manager.SanSDKManager;
 import com.priritro.tv.all.common.activity.FeaturesActivity;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,8 +81,7 @@ public class PlayerActivityTest extends ServerTestCase {
 
     private void awaitToast(int message) {
         String expected = player.getString(message);
-        await("the toast " + expected, () -> ShadowToast.getLatestToast() != null && expected.equals(((TextView)
-                ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_message_tv)).getText().toString()));
+        awaitToast(expected);
     }
 
     @Test

@@ -3,10 +3,8 @@ package com.priritro.tv.all.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,8 +59,7 @@ public class ProductPagesTest extends ServerTestCase {
         assertEquals("http://" + server.address() + "/3jidi_ott/page/pay?userId=" + userId() + "&gradeid=" + JUNIOR,
                 url.getText().toString());
         ImageView qr = page.findViewById(R.id.product_buy_wap_image_iv);
-        await("the QR picture", () -> qr.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 1);
+        awaitPicture(qr, 24);
 
         page.findViewById(R.id.product_buy_wap_image_refresh_btn).performClick();
         assertEquals(page.getString(R.string.product_buy_refresh_wap_message), ShadowToast.getTextOfLatestToast());

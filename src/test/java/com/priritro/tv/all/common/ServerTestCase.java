@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +68,23 @@ public abstract class ServerTestCase {
         Intent[] started = new Intent[1];
         await("an activity to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits until the view shows a downloaded picture of the given width (the loading image is 16 wide). */
+    protected static void awaitPicture(ImageView view, int width) {
+        await("a picture " + width + " wide", () -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
+    }
+
+    /** The text of the latest toast: DialogUtil shows it in a view of its own. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.customToast_message_tv);
+        return view != null ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void awaitToast(String expected) {
+        await("the toast " + expected, () -> expected.equals(toastText()));
     }
 
     protected static String userId() {

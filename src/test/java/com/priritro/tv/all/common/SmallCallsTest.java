@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -64,8 +63,7 @@ public class SmallCallsTest extends ServerTestCase {
         View row = adapter.getView(0, null, parent);
         assertEquals("学习助手", ((TextView) row.findViewById(R.id.appDetailItem_name_tv)).getText().toString());
         ImageView icon = row.findViewById(R.id.appDetailItem_icon_iv);
-        await("the icon", () -> icon.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
+        awaitPicture(icon, 32);
 
         assertSame(row, adapter.getView(1, row, parent));
         assertEquals("口算练习", ((TextView) row.findViewById(R.id.appDetailItem_name_tv)).getText().toString());
