@@ -220,6 +220,23 @@ public class OrderActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void withNoGiftTheChosenPlanIsPaidFromTheCreditsOnce() {
+        signIn("500");
+        prefs().edit().putString("VERSION_TYPE", "doMyBox").commit();   // no gift for this channel
+        server.state.product("PD2012082300000GM2").coin = "37.5";        // priced apart from the plans; only this test opens it for a price
+        openOrder(R.id.product_junior_btn);
+        assertEquals(View.GONE, order.findViewById(R.id.order_activity_ll_id).getVisibility());
+        assertEquals("37.5", text(R.id.order_jibi_coin_et_id));
+        clickFor(R.id.order_deadline_half_year_btn_iv_id, "0", "150", "350.00 元");
+        clickFor(R.id.order_deadline_month_btn_iv_id, "0", "30", "470.00 元");
+
+        order.findViewById(R.id.order_other_pay_btn_iv_id).performClick();
+        assertEquals(HomeActivity.class.getName(), nextPage(order));
+        await("the credits on the server", () -> "470.00".equals(server.state.users.get(userId()).credits));
+        assertEquals("PD2012082300000GM2", server.state.purchases.get(server.state.purchases.size() - 1).entityid);
+    }
+
+    @Test
     public void cashPayResultOpensTheGradePageOrThePlayer() throws Exception {
         signIn("0");
         for (String video : new String[]{"", "vid-p01"}) {

@@ -827,9 +827,10 @@ public class OrderActivity extends BaseActivity {
 	}
 
 	public void changeCoin() {
-		if (new BigDecimal(credits).compareTo(new BigDecimal(vo.getCoin())) > 0) {
+		jiBiCredits = "0";
+		if (new BigDecimal(credits).compareTo(new BigDecimal(entityCoin)) > 0) {
 			mOtherPayBtnIv.setVisibility(View.VISIBLE);
-			usedJiBiCoin = vo.getCoin();
+			usedJiBiCoin = entityCoin;
 			surplusCoin = new DecimalFormat("0.00").format(Float.valueOf(credits)- Float.valueOf(usedJiBiCoin));
 			coin = "0";
 			jiBiCredits = new DecimalFormat("0.00").format(Float.valueOf(jiBiCredits)- Float.valueOf(usedJiBiCoin));
