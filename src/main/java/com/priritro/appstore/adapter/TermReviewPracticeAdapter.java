@@ -85,6 +85,15 @@ public class TermReviewPracticeAdapter extends BaseAdapter {
         // The parent must be a CustomGridView or the cast throws. While the grid is only
         // measuring, the cell is returned without titles, buttons or icon.
         if(!((CustomGridView) parent).isOnMeasure){ // 列表正常显示的时候，初始化布局
+            // A reused cell first loses the titles, buttons and icon of its earlier bind.
+            if(viewHolder.ib_termreview_practice!=null){
+                for(int i=0;i<viewHolder.ib_termreview_practice.length;i++){
+                    viewHolder.ll_termreview_practice.removeView(viewHolder.ib_termreview_practice[i]);
+                    viewHolder.ll_termreview_practice_title.removeView(viewHolder.tv_termreview_practice_title[i]);
+                }
+                viewHolder.ib_termreview_practice = null;
+                viewHolder.iv_magicwand_icon.setImageDrawable(null);
+            }
             // A group with an empty sub-list gets no titles and no buttons, and its icon is not
             // loaded.
             if(data!=null&&data.get(position).getList().size()>0){

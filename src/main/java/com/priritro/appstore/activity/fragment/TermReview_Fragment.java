@@ -130,7 +130,7 @@ public class TermReview_Fragment extends BaseFragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = SJDsdkManager.course(ztgroup.getZhztinfoid(),"1","12",listtype,preferencesManager.getAuthority());
+				String result = SJDsdkManager.course(ztgroup.getZhztinfoid(),"1","12",listtype,preferencesManager.getAuthority());
 				Message message = new Message();
 				message.what = 201;
 				message.obj = result;

@@ -187,6 +187,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     // 套餐售价
     private SetPriceResVo setPriceResVo;
+    private List<SetPriceApk> orderApks = new ArrayList<SetPriceApk>();
 
     private Integer isWxLoginFlg = 1;
 
@@ -286,6 +287,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 setPriceResVo = (SetPriceResVo) FinalJson.changeToObject(result, SetPriceResVo.class);
                 List<String> list = new ArrayList<String>();
+                List<SetPriceApk> apks = new ArrayList<SetPriceApk>();
                 for (SetPriceRes setPriceRes : setPriceResVo.getResult()) {
                     if (setPriceRes.getApk() != null) {
                         // 小米渠道按剩余天数筛选套餐
@@ -315,6 +317,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         String f_name = bigPic.replace("." + fix, "");
                         bigPic = f_name + "_setprice." + fix;
                         list.add(bigPic);
+                        apks.add(setPriceRes.getApk());
                     } else if (setPriceRes.getLists() != null) {
                         for (SetPriceApk apk : setPriceRes.getLists()) {
                             // 小米渠道按剩余天数筛选套餐
@@ -338,8 +341,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                             String f_name = bigPic.replace("." + fix, "");
                             bigPic = f_name + "_setprice." + fix;
                             list.add(bigPic);
+                            apks.add(apk);
                         }
                     }
+                }
+                if (list.size() > 0) {
+                    orderApks = apks;
                 }
                 initOrder(list);
             } catch (Exception e) {
@@ -1015,7 +1022,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
                 Class<?> class_ = null;
                 // class_ stays null when the device is not a pad and the channel does not start
-                // with "3jidi_phone_".
+                // with "3jidi_phone_": there is no payment page to open then.
                 if (ToolUtils.isPad(getContext())) {
                     // 平板界面
                     class_ = PaymentOneQRActivity.class;
@@ -1025,6 +1032,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         class_ = PhonePaymentActivity.class;
                     }
 }
+                if (class_ == null) {
+                    return;
+                }
                         intent = new Intent(mActivity, class_);
                 String apkType = (String) SharedPreferencesUtils.getParam(mActivity, "apk_type", "");
                 intent.putExtra("apkType", apkType);
@@ -1107,10 +1117,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-       // The clicked grid position indexes getResult() directly, and that entry's getApk() is read
-       // for the grade id. The same position is passed on as number.
-       SetPriceRes res = setPriceResVo.getResult().get(position);
-       toOrderPage(position, res.getApk().getAuto_grade());
+       // The clicked grid position indexes the apks shown in the grid, in the order findProduct
+       // kept them, for the grade id. The same position is passed on as number.
+       toOrderPage(position, orderApks.get(position).getAuto_grade());
     }
 
     /**
