@@ -24,7 +24,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
     public MediaPlayer mediaPlayer;
     public Timer mTimer;
 
-    private static SeekBar mSeekBar;
+    private SeekBar mSeekBar;
 
     private TextView mPlayTimeTv;
     private TextView totalTimeTv;
@@ -126,13 +126,13 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void stop() {
         try {
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
-                if (mTimer != null) {
-                    mTimer.cancel();
-                    mTimer = null;
-                }
                 mediaPlayer = null;
             }
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                             pos = mSeekBar.getMax() * position / duration;
                             mSeekBar.setProgress((int) pos);
                         }
-                        currentProgress = mSeekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+                        currentProgress = duration > 0 ? mSeekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() : 0;
                         if (currentProgress <= positoned) {
                             playerLoading.setVisibility(View.GONE);
                         }
