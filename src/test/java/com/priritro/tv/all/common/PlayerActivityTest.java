@@ -27,16 +27,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 public class PlayerActivityTest extends ServerTestCase {
     private static final String PRIMARY = "84500042-a0a3-498a-a523-e8a9d010cc2c";
 
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
     @Before
@@ -54,7 +57,8 @@ public class PlayerActivityTest extends ServerTestCase {
     private void open(String videoId, String gradeId, String featuresId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("videoId", videoId)
                 .putExtra("gradeId", gradeId).putExtra("featuresId", featuresId);
-        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        player = controller.get();
         SurfaceView surface = player.findViewById(R.id.player_sfv_id);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -85,7 +89,7 @@ public class PlayerActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void playsTheAddressAfterReLoginAndSavesTheLog() {
+    public void playsTheAddressAfterReLoginAndSavesTheLog() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("3JIDI_APP_STORE", 0).edit().putString("SESSION_ID", "EXPIRED").commit();
         open("vid-p01", PRIMARY, null);
         long started = ReflectionHelpers.getField(player, "lastTimeStamp");
@@ -95,6 +99,13 @@ public class PlayerActivityTest extends ServerTestCase {
         await("the play log", () -> server.state.views.stream()
                 .anyMatch(v -> v.videoId.equals("vid-p01") && v.userId.equals(userId())));
         await("a network-speed sample", () -> ReflectionHelpers.<Long>getField(player, "lastTimeStamp") > started);
+
+        // Leaving the screen stops the samples.
+        TimerTask task = ReflectionHelpers.getField(player, "task");
+        controller.pause().stop().destroy();
+        long last = task.scheduledExecutionTime();
+        Thread.sleep(2500);
+        assertEquals(last, task.scheduledExecutionTime());
     }
 
     @Test
@@ -157,8 +168,21 @@ public class PlayerActivityTest extends ServerTestCase {
         awaitToast(R.string.course_id_is_null);
         open("vid-p01", null, null);
         awaitToast(R.string.grade_id_is_null);
+        // With nothing to play, the volume and pause keys do nothing.
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         open("vid-none", PRIMARY, null);
         awaitToast(R.string.course_no_exists);
+    }
+
+    @Test
+    public void backBeforeTheAddressArrivesLeavesTheVideoUnplayed() {
+        int logs = server.state.views.size();
+        open("vid-p01", PRIMARY, null);
+        press(KeyEvent.KEYCODE_BACK);
+        await("the play log", () -> server.state.views.size() > logs);
+        assertTrue(player.isFinishing());
     }
 
     @Test

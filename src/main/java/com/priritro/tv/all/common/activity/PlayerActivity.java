@@ -69,6 +69,7 @@ public class PlayerActivity extends BaseActivity {
     private PlayerUtils player = null;
     private MediaPlayer mediaPlayer;
     private ProductVo vo;
+    private Timer timer;
 
     /**
      * Plays a video by id; a result of 10002 from the play request sends the user to the order
@@ -121,24 +122,25 @@ public class PlayerActivity extends BaseActivity {
             lastTimeStamp = System.currentTimeMillis();
             // First sample after 500 ms, then every 2000 ms, on the Timer's own thread, not the UI
             // thread.
-            new Timer().schedule(task, 500, 2000);
+            timer = new Timer();
+            timer.schedule(task, 500, 2000);
 
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // D-pad up and down change the music stream volume and show the system volume UI. The key
-        // still goes on to super.
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+        // D-pad up and down change the music stream volume and show the system volume UI, once a
+        // video is playing. The key still goes on to super.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && audioManager != null) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         }
-        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && audioManager != null) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (player.mediaPlayer != null) {
+            if (isNotEmpty()) {
                 // The icon is picked from the state before player.pause() runs. It is shown when
                 // playback was running and is about to pause, and hidden when resuming.
                 if (!player.finishFlag) {
@@ -278,7 +280,10 @@ public class PlayerActivity extends BaseActivity {
      * @param videoUrl
      */
     public void playVideo(String videoUrl) {
-        player.playUrl(videoUrl);
+        // A reply that arrives after back was pressed finds the player released.
+        if (player != null) {
+            player.playUrl(videoUrl);
+        }
     }
 
     public void findOrderProductByGradeId(String result) {
@@ -306,16 +311,15 @@ public class PlayerActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject object = new JSONObject(result);
-                // A loginError on the log reply repeats the play-address request, not the log.
-                // findVideoUrl then runs again and may start playback again.
+                // A loginError on the log reply asks for re-authorisation and repeats the log.
                 if (object.has("loginError")) {
                     taskUtils.authorityThread();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String result = SanSDKManager.playVideo(videoId,
+                            String result = SanSDKManager.saveVideoLog(videoId,
                                     preferencesManager.getAuthority(), null);
-                            handler.sendMessage(handler.obtainMessage(1, result));
+                            handler.sendMessage(handler.obtainMessage(3, result));
                         }
                     }).start();
                 }
@@ -365,6 +369,9 @@ public class PlayerActivity extends BaseActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
