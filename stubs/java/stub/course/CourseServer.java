@@ -215,8 +215,7 @@ public class CourseServer {
                 Topic t = state.topic(p.get("ztid"));
                 List<Object> l = new ArrayList<>();
                 if (t != null) for (Kind k : t.kinds) l.add(obj("ztcoursekindid", k.ztcoursekindid, "kindname", k.kindname));
-                // The client reads element 0 of any result it gets, so no kinds means no result key.
-                return json(l.isEmpty() ? obj() : obj("result", l, "pageNO", 1));
+                return json(obj("result", l, "pageNO", 1));
             }
             case "course/course!findZtCourse.do": {
                 // Without a kindid (the client's first load) the first kind's courses.

@@ -2,6 +2,7 @@ package com.priritro.tv.all.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import stub.course.State;
 
 public class CourseActivityTest extends ServerTestCase {
     private static final String PRIMARY = "84500042-a0a3-498a-a523-e8a9d010cc2c";
@@ -111,6 +114,23 @@ public class CourseActivityTest extends ServerTestCase {
         controller.pause().resume();
         await("the play button", () -> visible(R.id.course_play_video_btn));
         assertFalse(visible(R.id.course_course_order_btn));
+    }
+
+    @Test
+    public void aCourseWithoutAGradeStillOpensThePlayer() {
+        State.Video video = server.state.video("vid-p01");
+        State.Id grade = video.grade;
+        video.grade = null;
+        try {
+            open("vid-p01");
+            await("the play button", () -> visible(R.id.course_play_video_btn));
+            course.findViewById(R.id.course_play_video_btn).performClick();
+            Intent player = awaitStarted(course);
+            assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+            assertNull(player.getStringExtra("gradeId"));
+        } finally {
+            video.grade = grade;
+        }
     }
 
     @Test

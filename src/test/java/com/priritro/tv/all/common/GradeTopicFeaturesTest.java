@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.course.State;
+
 public class GradeTopicFeaturesTest extends ServerTestCase {
     private static final String PRIMARY = "84500042-a0a3-498a-a523-e8a9d010cc2c";
 
@@ -129,7 +131,11 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
     }
 
     @Test
-    public void mainGridPagesNineAtATimeAndKeepsThePageAcrossSubjects() {
+    public void mainGridPagesNineAtATimeAndEachSubjectStartsAtItsFirstPage() {
+        // Before the first page has loaded there is no page to go to.
+        grade = Robolectric.buildActivity(GradeActivity.class, new Intent().putExtra("gradeid", PRIMARY)).create().get();
+        grade.findViewById(R.id.grade_nextPage_btn).performClick();
+        awaitToast(grade.getString(R.string.noNextPage));
         openGrade(PRIMARY);
         awaitToast(R.id.grade_prePage_btn, R.string.noPrePage);
         awaitPage(() -> grade.findViewById(R.id.grade_nextPage_btn).performClick());
@@ -137,11 +143,8 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         assertTrue(pagingShown());
         awaitToast(R.id.grade_nextPage_btn, R.string.noNextPage);
 
-        // Another subject asks for the page shown: page 2 of a one-page subject is empty, and previous leads back.
+        // Another subject shows its first page.
         awaitPage(() -> subjects.performItemClick(null, 1, 1));
-        assertEquals(List.of(), mainTitles());
-        assertTrue(pagingShown());
-        awaitPage(() -> grade.findViewById(R.id.grade_prePage_btn).performClick());
         assertEquals(List.of("分数的意义"), mainTitles());
         assertFalse(pagingShown());
 
@@ -211,6 +214,12 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         Intent player = awaitStarted(topic);
         assertOpens(PlayerActivity.class, "videoId", "vid-p03", player);
         assertEquals(PRIMARY, player.getStringExtra("gradeId"));
+
+        // A topic with no course kinds lists none.
+        TopicActivity empty = start(TopicActivity.class, "topicId", "zt-p02");
+        AdapterView<?> noKinds = empty.findViewById(R.id.topic_course_kind_lv);
+        await("the kinds", () -> noKinds.getAdapter() != null);
+        assertEquals(0, noKinds.getAdapter().getCount());
     }
 
     @Test
@@ -231,5 +240,18 @@ public class GradeTopicFeaturesTest extends ServerTestCase {
         FeaturesActivity other = start(FeaturesActivity.class, "topicId", "zh-p01");
         other.findViewById(R.id.features_back_btn).performClick();
         assertTrue(other.isFinishing());
+
+        // A features topic whose reply holds no video list shows an empty list.
+        State.Feature feature = server.state.feature("zh-p01");
+        List<State.FeatureItem> items = feature.list;
+        feature.list = null;
+        try {
+            FeaturesActivity none = start(FeaturesActivity.class, "topicId", "zh-p01");
+            AdapterView<?> noVideos = none.findViewById(R.id.features_lv);
+            await("the list", () -> noVideos.getAdapter() != null);
+            assertEquals(0, noVideos.getAdapter().getCount());
+        } finally {
+            feature.list = items;
+        }
     }
 }

@@ -87,6 +87,12 @@ public class HomeActivityTest extends ServerTestCase {
         await("a rotation step", () -> highlighted() > 0);
         int first = highlighted();
         await("the next rotation step", () -> highlighted() == first % 4 + 1);
+
+        // A right config reply without results leaves the course buttons working.
+        home.findRightConfig("{}");
+        home.findViewById(R.id.home_course1_rb).requestFocus();
+        home.findViewById(R.id.home_course2_rb).requestFocus();
+        assertTrue(home.findViewById(R.id.home_course2_rb).isFocused());
     }
 
     /** The course button the rotation highlights, 1 to 4, or 0. */

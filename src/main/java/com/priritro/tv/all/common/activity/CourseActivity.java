@@ -232,8 +232,8 @@ public class CourseActivity extends BaseActivity {
                 mCourseRemarkTv.setMovementMethod(ScrollingMovementMethod.getInstance());
                 mCourseRemarkTv.setText(vo.getRemark());
 
-                //起子线程获取信息
-                new Thread(new Runnable() {
+                //起子线程获取信息. A course without a grade has no product to look up.
+                if (vo.getGrade() != null) new Thread(new Runnable() {
                     @Override
                     public void run() {
                         //根据年级ID获取产品信息
@@ -310,7 +310,7 @@ public class CourseActivity extends BaseActivity {
         if (vo != null) {
             Intent it = new Intent(this, PlayerActivity.class);
             it.putExtra("videoId", videoId);//参数为课程ID
-            it.putExtra("gradeId", vo.getGrade().getId());//年级ID
+            it.putExtra("gradeId", vo.getGrade() == null ? null : vo.getGrade().getId());//年级ID
             startActivity(it);
         }
     }

@@ -137,7 +137,7 @@ public class FeaturesActivity extends BaseActivity {
             fb.configBitmapMaxWidth(1080);
             fb.display(mBgPicIv, info.getPicture());
             //组装ListView数据
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 FeaturesTopicVo vo = list.get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("gradeId", info.getGrade());

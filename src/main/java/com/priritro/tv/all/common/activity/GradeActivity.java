@@ -328,14 +328,8 @@ public class GradeActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				// Each subject's main config starts at its first page.
 				int pageNO = 1;
-
-				// The page number carries over from the last loaded main config, so a later
-				// subject switch requests that same page; it is 1 only until any main config has
-				// loaded.
-				if (mainConfigRes != null && mainConfigRes.getResult() != null) {
-					pageNO = mainConfigRes.getPageNO();
-				}
 
 				// The bottom request runs on its own thread. The 100 ms pause below only delays
 				// the paged main request and does not wait for the bottom result.
@@ -382,9 +376,10 @@ public class GradeActivity extends BaseActivity {
 						@Override
 						public void run() {
 							// Previous and next are decided by the page currently held in
-							// mainConfigRes. A fetched page goes through MESSAGE_2 like the first
-							// load, so showSubjectConfig replaces both the grid and mainConfigRes.
-							if (mainConfigRes.isHasPre()) {
+							// mainConfigRes; with none held there is no page to go to. A fetched
+							// page goes through MESSAGE_2 like the first load, so showSubjectConfig
+							// replaces both the grid and mainConfigRes.
+							if (mainConfigRes != null && mainConfigRes.isHasPre()) {
 								String pre_result = SanSDKManager.findConfigPaging(category_kind_main, gradeid, nowSubjectid, mainConfigRes.getPrePage(), 9);
 								handler.sendMessage(handler.obtainMessage(MESSAGE_2, pre_result));
 							} else {
@@ -399,7 +394,7 @@ public class GradeActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							if (mainConfigRes.isHasNext()) {
+							if (mainConfigRes != null && mainConfigRes.isHasNext()) {
 								String next_result = SanSDKManager.findConfigPaging(category_kind_main, gradeid, nowSubjectid, mainConfigRes.getNextPage(), 9);
 								handler.sendMessage(handler.obtainMessage(MESSAGE_2, next_result));
 							} else {

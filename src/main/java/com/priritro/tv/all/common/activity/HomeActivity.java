@@ -279,6 +279,7 @@ public class HomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             rightConfigRes = JsonUtils.changeToObject(result, ConfigRes.class);
             if (rightConfigRes == null || rightConfigRes.getResult() == null) {
+                rightConfigRes = null;
                 return;
             }
             // 默认第一张图片

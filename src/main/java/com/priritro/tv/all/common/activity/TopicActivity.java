@@ -137,7 +137,7 @@ public class TopicActivity extends BaseActivity {
         if(!TextUtils.isEmpty(result)){
             final TopicCourseKindRes kindRes = JsonUtils.changeToObject(result, TopicCourseKindRes.class);
             if(kindRes!=null && kindRes.getResult()!=null){
-                kind_id = kindRes.getResult().get(0).getZtcoursekindid();
+                kind_id = kindRes.getResult().isEmpty() ? null : kindRes.getResult().get(0).getZtcoursekindid();
                 // Rows follow the order of kindRes.getResult(), so a clicked position indexes the
                 // same kind.
                 for (TopicCourseKindVo vo : kindRes.getResult()) {
