@@ -239,7 +239,7 @@ public class OrderActivityTest extends ServerTestCase {
     @Test
     public void cashPayResultOpensTheGradePageOrThePlayer() throws Exception {
         signIn("0");
-        for (String video : new String[]{"", "vid-p01"}) {
+        for (String video : new String[]{null, "", "vid-p01"}) {
             prefs().edit().putString("VERSION_TYPE", "doMyBox").commit();
             openOrder(R.id.product_primary_btn);
             assertEquals("30.00", text(R.id.order_coin_tv_id));
@@ -253,7 +253,7 @@ public class OrderActivityTest extends ServerTestCase {
                     new JSONObject().put("code", "N000000").put("appendAttr", attr.toString()).toString()));
             Intent next = next(order).intent;
             assertTrue(order.isFinishing());
-            if (video.isEmpty()) {
+            if (video == null || video.isEmpty()) {
                 assertEquals(GradeActivity.class.getName(), next.getComponent().getClassName());
                 assertEquals(PRIMARY, next.getStringExtra("gradeid"));
             } else {

@@ -3,6 +3,7 @@ package com.priritro.tv.all.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,6 +70,11 @@ public class ProductPagesTest extends ServerTestCase {
         assertEquals(JUNIOR, grade.getStringExtra("gradeid"));
         page.findViewById(R.id.product_buy_cancel).performClick();
         assertTrue(page.isFinishing());
+
+        // Without a product there is no grade, and success opens nothing.
+        CopyOfProductBuyActivity none = Robolectric.buildActivity(CopyOfProductBuyActivity.class).setup().get();
+        none.findViewById(R.id.product_buy_success).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,9 +128,13 @@ public class BaseActivity extends FinalActivity{
                                     default:
                                         break;
                                 }
-                                Looper.prepare();
-                                DialogUtil.toast(getApplication(), msg);
-                                Looper.loop();
+                                final String text = msg;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtil.toast(getApplication(), text);
+                                    }
+                                });
                             }else{
                                 MeOttSysActivity activity = (MeOttSysActivity) JsonUtils.changeToObject(result, MeOttSysActivity.class);
                                 if(activity!=null){
@@ -221,7 +224,7 @@ public class BaseActivity extends FinalActivity{
                                 JSONObject aObject = new JSONObject(appendAttr);
                                 ordercode = aObject.getString("ordercode");
                                 gradeid = aObject.getString("gradeid");
-                                videoid = aObject.getString("videoid");
+                                videoid = aObject.optString("videoid");
                             }
                             handler.sendMessage(handler.obtainMessage(1,"-1"));
                         }else{

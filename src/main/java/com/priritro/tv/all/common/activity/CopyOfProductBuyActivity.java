@@ -131,7 +131,7 @@ public class CopyOfProductBuyActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if(R.id.product_buy_success==v.getId()){
-				String name = grade.getGradename();
+				String name = grade == null ? null : grade.getGradename();
 				Intent intent = new Intent(CopyOfProductBuyActivity.this,GradeActivity.class);
 				if(TextUtils.equals(name, getString(R.string.primary))){
 					intent.putExtra("gradeid", "84500042-a0a3-498a-a523-e8a9d010cc2c");

@@ -160,7 +160,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 				}else
 				{
 					// orderId must be set here; onActivityResult sends it with the trade number.
-					orderId=new JSONObject(result).get("orderCode").toString();
+					orderId=new JSONObject(result).optString("orderCode", null);
 					if (orderId == null) {
 						System.out.println("error!订单生成失败");
 						return;
