@@ -101,6 +101,8 @@ public class UserCenterActivity extends BaseActivity {
      */
     private int threadFlag;
     private String messageId;
+    /** Set once a query has been retried after a loginError; each new query clears it. */
+    private boolean loginRetried;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -206,14 +208,15 @@ public class UserCenterActivity extends BaseActivity {
             //判断认证是否出错
             try {
                 JSONObject object = new JSONObject(result);
-                // A loginError reply refreshes the authority, then repeats the same query on a new
-                // thread. The retried reply comes back through the same handler case and is parsed
-                // again here.
-                if (object.has("loginError")) {
-                    taskUtils.authorityThread();
+                // A loginError reply refreshes the authority, then repeats the same query once on a
+                // new thread. The retried reply comes back through the same handler case and is
+                // parsed again here.
+                if (object.has("loginError") && !loginRetried) {
+                    loginRetried = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            taskUtils.authority();
                             String result = SanSDKManager.findUserBuyProduct(preferencesManager.getAuthority());
                             handler.sendMessage(handler.obtainMessage(FIND_USER_INFO_LOG, result));
                         }
@@ -245,6 +248,7 @@ public class UserCenterActivity extends BaseActivity {
                                 new String[]{"itemShoppingCart_productName_tv", "itemShoppingCart_endTime_tv"},
                                 new int[]{R.id.itemShoppingCart_productName_tv, R.id.itemShoppingCart_endTime_tv});
                         mShoppingCartListLv.setAdapter(simpleAdapter);
+                        mShoppingCartListLv.setVisibility(View.VISIBLE);
                         AnimUtils.setListViewAmin(this, mShoppingCartListLv);
                         mShoppingCartListLv.requestFocus(1);
                     }
@@ -263,11 +267,12 @@ public class UserCenterActivity extends BaseActivity {
         //判断认证是否出错
         try {
             JSONObject object = new JSONObject(result);
-            if (object.has("loginError")) {
-                taskUtils.authorityThread();
+            if (object.has("loginError") && !loginRetried) {
+                loginRetried = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        taskUtils.authority();
                         String result = SanSDKManager.findConsumelog(preferencesManager.getAuthority());
                         handler.sendMessage(handler.obtainMessage(FIND_CONSUME_LOG, result));
                     }
@@ -301,6 +306,7 @@ public class UserCenterActivity extends BaseActivity {
                         mShoppingCartListLv.setVisibility(View.GONE);
                     } else {
                         mPlayNoRecordTv.setVisibility(View.GONE);
+                        mPlayYesRecordTv.setVisibility(View.VISIBLE);
                     }
                     AnimUtils.setListViewAmin(this, mBuyResLv);
                     mBuyResLv.requestFocus(1);
@@ -319,11 +325,12 @@ public class UserCenterActivity extends BaseActivity {
         //判断认证是否出错
         try {
             JSONObject object = new JSONObject(result);
-            if (object.has("loginError")) {
-                taskUtils.authorityThread();
+            if (object.has("loginError") && !loginRetried) {
+                loginRetried = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        taskUtils.authority();
                         String result = SanSDKManager.findViewRecord(preferencesManager.getAuthority());
                         handler.sendMessage(handler.obtainMessage(FIND_VIEW_LOG, result));
                     }
@@ -374,11 +381,12 @@ public class UserCenterActivity extends BaseActivity {
         }
         try {
             JSONObject object = new JSONObject(result);
-            if (object.has("loginError")) {
-                taskUtils.authorityThread();
+            if (object.has("loginError") && !loginRetried) {
+                loginRetried = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        taskUtils.authority();
                         String result = SanSDKManager.findUserMessage(preferencesManager.getAuthority());
                         handler.sendMessage(handler.obtainMessage(FIND_USER_MESSAGE, result));
                     }
@@ -486,6 +494,7 @@ public class UserCenterActivity extends BaseActivity {
     Runnable runnable = new Runnable() {
         public void run() {
             String result;
+            loginRetried = false;
             switch (threadFlag) {
                 case 0:
                     result = SanSDKManager.findUserBuyProduct(preferencesManager.getAuthority());
