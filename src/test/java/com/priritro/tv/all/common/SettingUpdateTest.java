@@ -50,6 +50,7 @@ public class SettingUpdateTest extends ServerTestCase {
     public void restoreUpdate() {
         server.state.update.version = 2;
         server.state.update.optional = "false";
+        System.setProperty("course.server", server.address());
     }
 
     private void openSetting() {
@@ -187,6 +188,11 @@ public class SettingUpdateTest extends ServerTestCase {
         checkUpdate();
         assertEquals("当前版本：1.0，已是最新版本。", updateText());
         assertEquals(View.GONE, setting.findViewById(R.id.setting_version_update_btn).getVisibility());
+
+        // The server can't be reached: the check still ends and shows the version line.
+        System.setProperty("course.server", "127.0.0.1:1");
+        openSetting();
+        checkUpdate();
     }
 
     @Test

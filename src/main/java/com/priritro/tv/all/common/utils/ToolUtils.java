@@ -236,8 +236,9 @@ public class ToolUtils {
                         handler.sendMessage(handler.obtainMessage(-100, context));
                     }
                 } catch (Exception e) {
-                    // 不做任何提示
+                    // 检查失败时按没有新版本处理
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(-100, context));
                 }
             }
         }).start();
