@@ -106,6 +106,8 @@ public class ToolUtils {
             while ((str = brout.readLine()) != null) {
                 ver = ver + str;
             }
+            brout.close();
+            pp.destroy();
             if (ver != "") {
                 String Keyword = "version ";
                 int index = ver.indexOf(Keyword);
@@ -216,6 +218,8 @@ public class ToolUtils {
                         InputStream inStream = conn.getInputStream();
                         DomParserUtils parser = new DomParserUtils();
                         xmlResult = parser.parseXml(inStream, String.valueOf(ConfigUtils.findIsFree(context, -1).get("type")));
+                        inStream.close();
+                        conn.disconnect();
                         if (xmlResult == null || xmlResult.isEmpty()) {
                             handler.sendMessage(handler.obtainMessage(-100, context));
                             return;
