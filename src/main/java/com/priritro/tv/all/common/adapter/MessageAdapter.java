@@ -27,8 +27,8 @@ public class MessageAdapter extends BaseAdapter {
      */
     private int lastPosition;
     /**
-     * Row last passed to changeGoneLlayout, kept so its panel can be closed when a different row
-     * is toggled.
+     * Row last toggled by changeGoneLlayout, or the row getView last bound to lastPosition, kept so
+     * its panel can be closed when a different row is toggled.
      */
     private View lastView;
     /**
@@ -95,10 +95,12 @@ public class MessageAdapter extends BaseAdapter {
 			hint = vc.hint;
         }
 
-        // Only the last toggled row keeps its panel state. Every other row is forced to GONE,
-        // since a recycled view may still show a panel opened for another item.
+        // Only the last toggled row keeps its panel state, and the view showing it becomes lastView.
+        // Every other row is forced to GONE, since a recycled view may still show a panel opened
+        // for another item.
         if (lastPosition == position) {
             hint.setVisibility(lastVisibility);
+            lastView = convertView;
         } else {
             hint.setVisibility(View.GONE);
         }
