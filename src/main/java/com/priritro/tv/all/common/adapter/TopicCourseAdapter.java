@@ -88,8 +88,10 @@ public class TopicCourseAdapter extends BaseAdapter {
 			name.setText(vo.getCmsVideoExt().getVideoName());
 			if(vo.getCmsVideoExt().getTeacher()!=null){
 				// The label is the teacher_name string followed directly by the teacher's name.
-				// With no teacher, the view is left unchanged.
+				// With no teacher, the label is cleared.
 				teacherName.setText(context.getString(R.string.teacher_name)+vo.getCmsVideoExt().getTeacher().getName());
+			} else {
+				teacherName.setText("");
 			}
 		}
 
