@@ -246,5 +246,8 @@ public class AppIncrementSDKTest {
         calls.clear();
         assertNull(AppIncrementSDK.getInstance());
         assertEquals(Arrays.asList("requestFailure 3000 SDK未初始化"), calls);
+        // an init that throws part way (an application not yet attached) does not count: the next one runs every step
+        assertFalse(AppIncrementSDK.init(new Application()));
+        assertEquals("dispatchAppFailed com.demo.tv.none REQUEST_APP_NOT_EXIST", dispatch(init(), "com.demo.tv.none"));
     }
 }

@@ -111,6 +111,8 @@ public class AppIncrementSDK {
             t.printStackTrace();
             Log.e(Tag, "init increment sdk error! " + t.getMessage());
             isInit = false;
+            // An unfinished init keeps no instance, so the next init runs every step again.
+            appIncrementSDK = null;
             return isInit;
         }
     }
