@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.yunos.tv.appincrementsdk.activity.ShotViewActivity;
@@ -24,6 +25,7 @@ import com.yunos.tv.appincrementsdk.business.bean.BusinessError;
 import com.yunos.tv.appincrementsdk.business.listener.DispatchAppListener;
 import com.yunos.tv.appincrementsdk.net.download.AppStatusEnum;
 import com.yunos.tv.appincrementsdk.net.download.DownloadEvent;
+import com.yunos.tv.appincrementsdk.net.download.DownloadInfo;
 import com.yunos.tv.appincrementsdk.net.download.DownloadManager;
 import com.yunos.tv.appincrementsdk.view.RightAngleHorizontalProgressView;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -126,7 +129,8 @@ public class AppIncrementSDKTest {
         assertEquals(WEATHER, shots.getStringExtra("packageName"));
         assertEquals(3, shots.getParcelableArrayListExtra("shotList").size());
 
-        ShotViewActivity page = Robolectric.buildActivity(ShotViewActivity.class, shots).setup().get();
+        ActivityController<ShotViewActivity> controller = Robolectric.buildActivity(ShotViewActivity.class, shots).setup();
+        ShotViewActivity page = controller.get();
         RightAngleHorizontalProgressView bar = page.findViewById(R.id.action_button);
         View big = page.findViewById(R.id.img_big);
         await("the first progress", () -> bar.getProgress() > 0);
@@ -154,6 +158,12 @@ public class AppIncrementSDKTest {
         await("the apk to be removed", () -> !apk.exists());
         assertEquals(AppStatusEnum.INSTALLED, DownloadManager.getAppStatus(WEATHER));
         assertEquals(Arrays.asList(), calls);
+
+        // the destroyed page no longer hears download events
+        controller.destroy();
+        DownloadManager.getInstance().enqueueEvent(new DownloadEvent(new DownloadInfo(WEATHER, 50), AppStatusEnum.DOWNLOAD_PROGRESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, bar.getProgress());
     }
 
     @Test

@@ -445,14 +445,17 @@ public class ShotViewActivity extends BaseActivity2 implements DownloadManager.D
 
         // 4 清除Handler消息
         handler.removeCallbacksAndMessages(null);
+
+        // 5 注销下载状态监听
+        DownloadManager.getInstance().removeListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        // release() runs after super.onDestroy and removes pending messages, so no refresh or
-        // advance fires on a destroyed page.
+        // release() runs after super.onDestroy and removes pending messages and the download
+        // listener, so no refresh, advance or download event reaches a destroyed page.
         release();
     }
 

@@ -41,6 +41,14 @@ public class DownloadManager {
         listeners.add(new WeakReference<DownloadListener>(listener));
     }
 
+    public void removeListener(DownloadListener listener) {
+        for (WeakReference<DownloadListener> ref : listeners) {
+            if (ref.get() == listener) {
+                listeners.remove(ref);
+            }
+        }
+    }
+
     public void enqueueEvent(final DownloadEvent event) {
         statusMap.put(event.getPackageName(), event.getStatus());
         mainHandler.post(new Runnable() {
