@@ -23,10 +23,12 @@ import com.yunos.tv.appincrementsdk.activity.ShotViewActivity;
 import com.yunos.tv.appincrementsdk.business.AppIncrementSDK;
 import com.yunos.tv.appincrementsdk.business.bean.BusinessError;
 import com.yunos.tv.appincrementsdk.business.listener.DispatchAppListener;
+import com.google.gson.Gson;
 import com.yunos.tv.appincrementsdk.net.download.AppStatusEnum;
 import com.yunos.tv.appincrementsdk.net.download.DownloadEvent;
 import com.yunos.tv.appincrementsdk.net.download.DownloadInfo;
 import com.yunos.tv.appincrementsdk.net.download.DownloadManager;
+import com.yunos.tv.appincrementsdk.net.response.DispatchDetailResponse;
 import com.yunos.tv.appincrementsdk.view.RightAngleHorizontalProgressView;
 
 import org.junit.After;
@@ -259,5 +261,16 @@ public class AppIncrementSDKTest {
         // an init that throws part way (an application not yet attached) does not count: the next one runs every step
         assertFalse(AppIncrementSDK.init(new Application()));
         assertEquals("dispatchAppFailed com.demo.tv.none REQUEST_APP_NOT_EXIST", dispatch(init(), "com.demo.tv.none"));
+    }
+
+    @Test
+    public void repliesPrint() {
+        Gson gson = new Gson();
+        assertEquals("DispatchDetailResponse{youku_ott_appcenter_dispatch_detail_response=null}",
+                gson.fromJson("{}", DispatchDetailResponse.class).toString());
+        String envelope = "{\"youku_ott_appcenter_dispatch_detail_response\":{\"msg_code\":\"0\",\"data\":{\"app_id\":\"1001\","
+                + "\"screen_shot_list\":{%s}}}}";
+        assertTrue(gson.fromJson(String.format(envelope, ""), DispatchDetailResponse.class).toString()
+                .contains("screen_shot_list=ShotList{screenshotlist=null}"));
     }
 }

@@ -67,10 +67,9 @@ public class DispatchDetailResponse implements Serializable {
 
     @Override
     public String toString() {
-        // This calls toString() on the envelope directly, so it throws NullPointerException when
-        // the reply had no such key.
+        // The envelope prints as null when the reply had no such key.
         return "DispatchDetailResponse{" +
-                "youku_ott_appcenter_dispatch_detail_response=" + youku_ott_appcenter_dispatch_detail_response.toString() +
+                "youku_ott_appcenter_dispatch_detail_response=" + youku_ott_appcenter_dispatch_detail_response +
                 '}';
     }
 }

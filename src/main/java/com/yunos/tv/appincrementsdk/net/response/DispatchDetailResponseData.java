@@ -88,10 +88,10 @@ public class DispatchDetailResponseData{
 
         @Override
         public String toString() {
-            // This throws NullPointerException when screenshotlist was never filled. The outer
-            // toString reaches here whenever screen_shot_list is non-null.
+            // The list prints as null when the reply did not fill it. The outer toString reaches
+            // here whenever screen_shot_list is non-null.
             return "ShotList{" +
-                    "screenshotlist=" + screenshotlist.toString() +
+                    "screenshotlist=" + screenshotlist +
                     '}';
         }
     }
