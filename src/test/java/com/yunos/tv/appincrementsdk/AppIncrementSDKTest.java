@@ -43,8 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -264,7 +268,7 @@ public class AppIncrementSDKTest {
     }
 
     @Test
-    public void repliesPrint() {
+    public void repliesPrintAndSerialise() throws Exception {
         Gson gson = new Gson();
         assertEquals("DispatchDetailResponse{youku_ott_appcenter_dispatch_detail_response=null}",
                 gson.fromJson("{}", DispatchDetailResponse.class).toString());
@@ -272,5 +276,11 @@ public class AppIncrementSDKTest {
                 + "\"screen_shot_list\":{%s}}}}";
         assertTrue(gson.fromJson(String.format(envelope, ""), DispatchDetailResponse.class).toString()
                 .contains("screen_shot_list=ShotList{screenshotlist=null}"));
+        DispatchDetailResponse reply = gson.fromJson(String.format(envelope,
+                "\"screenshotlist\":[{\"preview\":\"p.png\",\"thumb_preview\":\"t.png\",\"app_id\":1001}]"), DispatchDetailResponse.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(reply);
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(reply.toString(), copy.toString());
     }
 }

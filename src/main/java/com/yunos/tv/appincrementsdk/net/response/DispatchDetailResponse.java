@@ -19,7 +19,7 @@ public class DispatchDetailResponse implements Serializable {
      * This is a non-static inner class, so each instance is tied to an enclosing
      * DispatchDetailResponse. All status fields, including success and code, stay as text.
      */
-    public class OuterDetailData {
+    public class OuterDetailData implements Serializable {
 
         public DispatchDetailResponseData data;
         public String msg_code;

@@ -1,12 +1,13 @@
 package com.yunos.tv.appincrementsdk.net.response;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Every value stays a string as received, including size and version number, and callers parse
  * them. There are no setters, so the fields are filled directly by the JSON mapper.
  */
-public class DispatchDetailResponseData{
+public class DispatchDetailResponseData implements Serializable {
 
     private String app_size;
     private String app_id;
@@ -79,7 +80,7 @@ public class DispatchDetailResponseData{
      * This non-static inner class wraps the screenshot array. getString returns that list rather
      * than a String, and the list is null if the reply did not fill it.
      */
-    public class ShotList{
+    public class ShotList implements Serializable {
         private ArrayList<ShotViewBean> screenshotlist;
 
         public ArrayList<ShotViewBean> getString() {

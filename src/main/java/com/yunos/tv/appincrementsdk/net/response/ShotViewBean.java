@@ -3,7 +3,9 @@ package com.yunos.tv.appincrementsdk.net.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ShotViewBean implements Parcelable {
+import java.io.Serializable;
+
+public class ShotViewBean implements Parcelable, Serializable {
     private String preview;
     private String thumb_preview;
     /**
