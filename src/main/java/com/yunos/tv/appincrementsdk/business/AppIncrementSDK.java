@@ -55,6 +55,8 @@ public class AppIncrementSDK {
     private static String currentPackageName;
     /// 当前回调
     private static DispatchAppListener currentDispatchListener;
+    /// 页面生命周期回调
+    private static Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
 
     /**
      * 初始化sdk
@@ -148,6 +150,8 @@ public class AppIncrementSDK {
     public void destroy() {
         // Afterwards getInstance returns null and reports not-initialised until init runs again.
         isInit = false;
+        mApplication.unregisterReceiver(installBroadcastReceiver);
+        mApplication.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
         mApplication = null;
         appIncrementSDK = null;
     }
@@ -325,8 +329,7 @@ public class AppIncrementSDK {
         // none of them.
         filter.addDataScheme("package");
         filter.setPriority(1000);
-        // The receiver is registered on the application context and stays registered for the
-        // process.
+        // The receiver is registered on the application context and stays registered until destroy.
         context.registerReceiver(installBroadcastReceiver, filter);
     }
 
@@ -381,7 +384,7 @@ public class AppIncrementSDK {
      * 注册ActivityLifecycleCallbacks回调
      */
     private static void registerActivityLifecycleCallbacks(Application application) {
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -411,7 +414,8 @@ public class AppIncrementSDK {
             @Override
             public void onActivityDestroyed(Activity activity) {
             }
-        });
+        };
+        application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
 }
