@@ -249,16 +249,22 @@ public class AppIncrementSDK {
                             // server code as a string.
                             if (String.valueOf(DispatchServerError.COMMON_SUCCESS.code).equals(dispatchDetailResponse.getMsg_code())) {
                                 DispatchDetailResponseData responseData = dispatchDetailResponse.getData();
-                                // A success with no data ends here without calling the listener.
+                                // A success with no data is reported as a server error.
                                 if (responseData != null) {
                                     SdkLog.debug(Tag, "response success,app data : " + responseData.toString());
                                     startDownloadApp(packageName, responseData);
+                                } else {
+                                    handleBusinessErrorCallBack(dispatchDetailResponse);
                                 }
                             }
                             // 服务器返回错误
                             else {
                                 handleBusinessErrorCallBack(dispatchDetailResponse);
                             }
+                        } else if (currentDispatchListener != null) {
+                            // 回复中没有分发详情，回调服务端错误
+                            currentDispatchListener.requestFailure(BusinessError.DISPATCH_SERVER_ERROR.errorCode,
+                                    BusinessError.DISPATCH_SERVER_ERROR.errorMsg);
                         }
                     } catch (Exception e) {
                         // Errors while handling the response are reported to UT, not to the
