@@ -375,8 +375,10 @@ public class AppIncrementSDK {
                         }
                     }
 
-                    // The success event below is committed for every added or replaced package,
-                    // not only the current one.
+                    // The success event below is committed only for the package being dispatched.
+                    if (!packageName.equals(currentPackageName)) {
+                        return;
+                    }
                     SdkLog.debug(Tag, "app install success,packageName:" + packageName);
                     SdkLog.debug(Tag, "commit app install success event.");
                     // 提交应用安装成功的事件
