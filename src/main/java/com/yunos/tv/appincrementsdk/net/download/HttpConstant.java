@@ -15,7 +15,7 @@ public class HttpConstant {
 	public enum METHOD {
 		
 		GET("GET"),
-		PUSH("PUSH"),
+		PUT("PUT"),
         DELETE("DELETE"),
         POST("POST");
 		
