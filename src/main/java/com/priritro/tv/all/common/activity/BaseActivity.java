@@ -79,7 +79,7 @@ public class BaseActivity extends FinalActivity{
         dialog.show();
     }
 
-    public void canelDialog(){
+    public void cancelDialog(){
         if(dialog!=null && dialog.isShowing()){
             dialog.dismiss();
         }

@@ -102,7 +102,7 @@ public class CopyOfProductBuyActivity extends BaseActivity{
 				}else if(object.has("result")){
 					int flag = object.getInt("result");
 					if(flag==0){
-						canelDialog();
+						cancelDialog();
 						final QrCodeVo vo = (QrCodeVo) JsonUtils.changeToObject(result, QrCodeVo.class);
 						mUrlTv.setText(vo.getWapurl());
 						initImage(mImageIv,vo.getWapImgurl());

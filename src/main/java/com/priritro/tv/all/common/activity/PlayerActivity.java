@@ -225,7 +225,7 @@ public class PlayerActivity extends BaseActivity {
                         // 0 means the request was answered. Playback starts only when the parsed
                         // result equals "00000"; otherwise the error dialog is shown.
                         case 0:
-                            canelDialog();
+                            cancelDialog();
                             playerRes = (PlayerRes) JsonUtils.changeToObject(result, PlayerRes.class);
                             if (playerRes == null || playerRes.getResult() == null) {
                                 playError();
@@ -287,7 +287,7 @@ public class PlayerActivity extends BaseActivity {
     }
 
     public void findOrderProductByGradeId(String result) {
-        canelDialog();
+        cancelDialog();
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONArray array = new JSONArray(result);
@@ -351,7 +351,7 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        canelDialog();
+        cancelDialog();
     }
 
     @Override

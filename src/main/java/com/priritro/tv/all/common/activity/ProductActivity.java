@@ -97,7 +97,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	 * 根据年级后去报名产品信息
 	 * */
 	public void findProduct(String result) {
-		canelDialog();
+		cancelDialog();
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONArray array = new JSONArray(result);

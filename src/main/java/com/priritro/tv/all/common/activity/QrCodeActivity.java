@@ -94,7 +94,7 @@ public class QrCodeActivity extends BaseActivity {
 				// this path.
 				case -1:
 					QrCodeVo vo = (QrCodeVo) JsonUtils.changeToObject(result, QrCodeVo.class);
-					canelDialog();
+					cancelDialog();
 					if (vo != null) {
 						initImage(mQrcodeImGIv, vo.getWapImgurl());
 					}

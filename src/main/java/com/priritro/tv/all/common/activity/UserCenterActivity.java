@@ -355,7 +355,7 @@ public class UserCenterActivity extends BaseActivity {
     private void showKeepBuy(String result){
         // The dialog is closed before any checks, so an empty or unparsable reply still dismisses
         // it.
-        canelDialog();
+        cancelDialog();
         if (TextUtils.isEmpty(result)) {
             return ;
         }
