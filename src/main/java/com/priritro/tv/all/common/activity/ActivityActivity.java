@@ -83,7 +83,7 @@ public class ActivityActivity extends BaseActivity{
         if(!TextUtils.isEmpty(result)){
             try {
                 JSONObject object = new JSONObject(result);
-                MeOttSysActivity activity = (MeOttSysActivity) JsonUtils.changeToObject(result, MeOttSysActivity.class);
+                MeOttSysActivity activity = JsonUtils.changeToObject(result, MeOttSysActivity.class);
                 if(activity!=null){
                     FinalBitmap fb = FinalBitmap.create(this);
                     fb.configLoadingImage(R.drawable.loading4);

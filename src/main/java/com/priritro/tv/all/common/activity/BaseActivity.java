@@ -136,7 +136,7 @@ public class BaseActivity extends FinalActivity{
                                     }
                                 });
                             }else{
-                                MeOttSysActivity activity = (MeOttSysActivity) JsonUtils.changeToObject(result, MeOttSysActivity.class);
+                                MeOttSysActivity activity = JsonUtils.changeToObject(result, MeOttSysActivity.class);
                                 if(activity!=null){
                                     String url = activity.getUrl();
                                     if(!TextUtils.isEmpty(url)){

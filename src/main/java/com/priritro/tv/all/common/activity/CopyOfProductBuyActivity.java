@@ -103,7 +103,7 @@ public class CopyOfProductBuyActivity extends BaseActivity{
 					int flag = object.getInt("result");
 					if(flag==0){
 						cancelDialog();
-						final QrCodeVo vo = (QrCodeVo) JsonUtils.changeToObject(result, QrCodeVo.class);
+						final QrCodeVo vo = JsonUtils.changeToObject(result, QrCodeVo.class);
 						mUrlTv.setText(vo.getWapurl());
 						initImage(mImageIv,vo.getWapImgurl());
 						mRefreshBtn.setOnClickListener(new View.OnClickListener() {

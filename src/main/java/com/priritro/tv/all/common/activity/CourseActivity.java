@@ -211,7 +211,7 @@ public class CourseActivity extends BaseActivity {
     public void findVideoDetail(String result) {
         if (!TextUtils.isEmpty(result)) {
             //转化为对应的课程对象
-            vo = (CmsVideoVo) JsonUtils.changeToObject(result, CmsVideoVo.class);
+            vo = JsonUtils.changeToObject(result, CmsVideoVo.class);
             if (vo != null) {
                 //给相应的组件赋值
                 //缩略图
@@ -333,7 +333,7 @@ public class CourseActivity extends BaseActivity {
                 //判断是否存在对应的产品对象，并从中找到相应的产品对象
                 if (jsonArray != null && jsonArray.length() > 0) {
                     //获取对应的产品对象
-                    productVo = (ProductVo) JsonUtils.changeToObject(jsonArray.getString(0), ProductVo.class);
+                    productVo = JsonUtils.changeToObject(jsonArray.getString(0), ProductVo.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

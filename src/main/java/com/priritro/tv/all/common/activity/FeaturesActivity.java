@@ -122,7 +122,7 @@ public class FeaturesActivity extends BaseActivity {
         //判断是否为空
         if (!TextUtils.isEmpty(result)) {
             //转化为对应对象
-            FeaturesTopicRes res = (FeaturesTopicRes) JsonUtils.changeToObject(result, FeaturesTopicRes.class);
+            FeaturesTopicRes res = JsonUtils.changeToObject(result, FeaturesTopicRes.class);
             //判断是否为空
             if (res == null || res.getInfo() == null) {
                 return;

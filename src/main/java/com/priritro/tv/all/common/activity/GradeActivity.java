@@ -163,7 +163,7 @@ public class GradeActivity extends BaseActivity {
 	// 展示学科名称列表
 	private void showSubjectName(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			gradeRes = (GradeRes) JsonUtils.changeToObject(result, GradeRes.class);
+			gradeRes = JsonUtils.changeToObject(result, GradeRes.class);
 			if (gradeRes != null && gradeRes.getResult() != null) {
 				// 默认展示第一个学科的展示资源
 				if (!gradeRes.getResult().isEmpty()) {
@@ -199,7 +199,7 @@ public class GradeActivity extends BaseActivity {
 	 */
 	private void showSubjectConfig(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			mainConfigRes = (ConfigRes) JsonUtils.changeToObject(result, ConfigRes.class);
+			mainConfigRes = JsonUtils.changeToObject(result, ConfigRes.class);
 			if (mainConfigRes != null && mainConfigRes.getResult() != null) {
 				// The paging buttons are shown when a previous page exists or there are at least
 				// two pages. For example, totalPages 1 with no previous page hides both.
@@ -267,7 +267,7 @@ public class GradeActivity extends BaseActivity {
 	 */
 	private void showBottomConfig(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			bottomConfigRes = (ConfigRes) JsonUtils.changeToObject(result, ConfigRes.class);
+			bottomConfigRes = JsonUtils.changeToObject(result, ConfigRes.class);
 			if (bottomConfigRes != null && bottomConfigRes.getResult() != null) {
 				mBottomGv.setAdapter(new BottomConfigAdapter(this, bottomConfigRes.getResult(), R.layout.home_bottom_gv_item));
 				mBottomGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -359,7 +359,7 @@ public class OrderActivity extends BaseActivity {
 		try {
 			JSONArray array = new JSONArray(result);
 			if (array != null && array.length() > 0) {
-				vo = (ProductVo) JsonUtils.changeToObject(array.getString(0),ProductVo.class);
+				vo = JsonUtils.changeToObject(array.getString(0),ProductVo.class);
 				setMessage();
 				findActivityByFromType();
 			}

@@ -103,7 +103,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 				JSONArray array = new JSONArray(result);
 				// Only the first product is opened. An empty array opens nothing.
 				if (array != null && array.length()>0) {
-					vo = (ProductVo) JsonUtils.changeToObject(array.getString(0), ProductVo.class);
+					vo = JsonUtils.changeToObject(array.getString(0), ProductVo.class);
 					Intent intent = new Intent(getApplication(), OrderActivity.class);
 					intent.putExtra("vo", vo);
 					startActivity(intent);

@@ -93,7 +93,7 @@ public class QrCodeActivity extends BaseActivity {
 				// -1 is the success code for this call. The loading dialog is dismissed only on
 				// this path.
 				case -1:
-					QrCodeVo vo = (QrCodeVo) JsonUtils.changeToObject(result, QrCodeVo.class);
+					QrCodeVo vo = JsonUtils.changeToObject(result, QrCodeVo.class);
 					cancelDialog();
 					if (vo != null) {
 						initImage(mQrcodeImGIv, vo.getWapImgurl());

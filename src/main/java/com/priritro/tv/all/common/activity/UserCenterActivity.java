@@ -230,7 +230,7 @@ public class UserCenterActivity extends BaseActivity {
                         for(int i=0; i<size; i++){
                             // Each array element is mapped on its own. The list keeps the same
                             // order and size as the reply.
-                            MePayMytime mePayMytime = (MePayMytime) JsonUtils.changeToObject(array.getString(i), MePayMytime.class);
+                            MePayMytime mePayMytime = JsonUtils.changeToObject(array.getString(i), MePayMytime.class);
                             list.add(mePayMytime);
                         }
                         //封装到List<Map<String, Object>>
@@ -278,7 +278,7 @@ public class UserCenterActivity extends BaseActivity {
                     }
                 }).start();
             } else {
-                consumeLogRes = (ConsumeLogRes) JsonUtils.changeToObject(result, ConsumeLogRes.class);
+                consumeLogRes = JsonUtils.changeToObject(result, ConsumeLogRes.class);
                 System.out.println(consumeLogRes);
                 // The list and its count are rebuilt only when the reply maps to a non-null
                 // result. Otherwise the earlier adapter and labels stay.
@@ -336,7 +336,7 @@ public class UserCenterActivity extends BaseActivity {
                     }
                 }).start();
             } else {
-                playRecordRes = (PlayRecordRes) JsonUtils.changeToObject(result, PlayRecordRes.class);
+                playRecordRes = JsonUtils.changeToObject(result, PlayRecordRes.class);
                 // A null mapping or a null result list leaves the previous adapter and
                 // playRecordRes target in place.
                 if (playRecordRes != null && playRecordRes.getResult() != null) {
@@ -364,7 +364,7 @@ public class UserCenterActivity extends BaseActivity {
             // Only the first product in the reply is used. An empty array leaves the screen as it
             // is without opening OrderActivity.
             if(array != null && array.length() > 0){
-                vo = (ProductVo) JsonUtils.changeToObject(array.getString(0), ProductVo.class);
+                vo = JsonUtils.changeToObject(array.getString(0), ProductVo.class);
                 Intent intent = new Intent(getApplication(), OrderActivity.class);
                 intent.putExtra("vo", vo);
                 startActivity(intent);
@@ -397,7 +397,7 @@ public class UserCenterActivity extends BaseActivity {
                 JSONArray array = new JSONArray(object.getString("result"));
                 int size = array.length();
                 if(array != null && size > 0){
-                    MessageRes messageRes = (MessageRes) JsonUtils.changeToObject(result, MessageRes.class);
+                    MessageRes messageRes = JsonUtils.changeToObject(result, MessageRes.class);
                     adapter = new MessageAdapter(getApplication(), messageRes.getResult(), R.layout.item_message);
                     mUserMessageLv.setAdapter(adapter);
                     AnimUtils.setListViewAmin(this, mUserMessageLv);
