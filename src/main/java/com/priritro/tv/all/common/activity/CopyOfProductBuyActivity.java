@@ -30,12 +30,12 @@ import org.json.JSONObject;
 
 public class CopyOfProductBuyActivity extends BaseActivity{
 
-	private @ViewInject(id = R.id.product_buy_product_name_tv) TextView mpruductNameTv;
+	private @ViewInject(id = R.id.product_buy_product_name_tv) TextView mProductNameTv;
 	private @ViewInject(id = R.id.product_buy_url_tv) TextView mUrlTv;
 	private @ViewInject(id = R.id.product_buy_wap_image_iv) ImageView mImageIv;
 	private @ViewInject(id = R.id.product_buy_wap_image_refresh_btn) Button mRefreshBtn;
 	private @ViewInject(id = R.id.product_buy_success) Button mSuccessBtn;
-	private @ViewInject(id = R.id.product_buy_cancel) Button mCalcelBtn;
+	private @ViewInject(id = R.id.product_buy_cancel) Button mCancelBtn;
 
 	private ProductVo vo;
 	private GradeVo grade;
@@ -54,11 +54,11 @@ public class CopyOfProductBuyActivity extends BaseActivity{
 			if(grade!=null){
 				gradeId = grade.getGradeid();
 				new Thread(runnable).start();
-				mpruductNameTv.setText(vo.getEntityname());
+				mProductNameTv.setText(vo.getEntityname());
 			}
 		}
 		mSuccessBtn.setOnClickListener(new btnClick());
-		mCalcelBtn.setOnClickListener(new btnClick());
+		mCancelBtn.setOnClickListener(new btnClick());
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -51,7 +51,7 @@ public class GradeActivity extends BaseActivity {
 	private CustomGridView mSubjectGv;
 
 	@ViewInject(id = R.id.grade_mainGird_gv)
-	private CustomGridView mMaintGv;
+	private CustomGridView mMainGv;
 
 	@ViewInject(id = R.id.grade_bottomGird_gv)
 	private CustomGridView mBottomGv;
@@ -219,8 +219,8 @@ public class GradeActivity extends BaseActivity {
 				}
 				SimpleAdapter simpleAdapter = new SimpleAdapter(getApplication(), data, R.layout.grade_main, new String[]{"gradeMain_name_tv"},
 						new int[]{R.id.gradeMain_name_tv});
-				mMaintGv.setAdapter(simpleAdapter);
-				mMaintGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				mMainGv.setAdapter(simpleAdapter);
+				mMainGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -257,7 +257,7 @@ public class GradeActivity extends BaseActivity {
 						}
 					}
 				});
-				AnimUtils.setGridViewAmin(this, mMaintGv);
+				AnimUtils.setGridViewAmin(this, mMainGv);
 			}
 		}
 	}

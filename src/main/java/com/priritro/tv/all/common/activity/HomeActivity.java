@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
     @ViewInject(id = R.id.header_activity_btn)
     private Button mActivityBtn;
     @ViewInject(id = R.id.header_juniorExam_btn)
-    private Button mJunioExamBtn;
+    private Button mJuniorExamBtn;
     @ViewInject(id = R.id.header_highExam_btn)
     private Button mHighExamBtn;
     @ViewInject(id = R.id.header_userCenter_btn)
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity {
         mPrimaryBtn.setOnClickListener(new BtnListener());
         mJuniorBtn.setOnClickListener(new BtnListener());
         mHighBtn.setOnClickListener(new BtnListener());
-        mJunioExamBtn.setOnClickListener(new BtnListener());
+        mJuniorExamBtn.setOnClickListener(new BtnListener());
         mHighExamBtn.setOnClickListener(new BtnListener());
 
         boolean isStart = preferencesManager.getActivityIsStart();

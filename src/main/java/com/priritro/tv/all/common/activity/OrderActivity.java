@@ -59,7 +59,7 @@ public class OrderActivity extends BaseActivity {
 	@ViewInject(id = R.id.order_deadline_tv_id)
 	private TextView mDeadLineTv;
 	@ViewInject(id = R.id.order_deadline_ll_id)
-	private LinearLayout mDealLineLl;
+	private LinearLayout mDeadLineLl;
 	@ViewInject(id = R.id.order_surplus_coin_tv_id)
 	private TextView mSurplusTv;
 	@ViewInject(id = R.id.order_alipay_wv_id)
@@ -83,7 +83,7 @@ public class OrderActivity extends BaseActivity {
 	@ViewInject(id = R.id.order_activity_ll_id)
 	private LinearLayout mActivityLl;
 	@ViewInject(id = R.id.order_activity_title_lv_id)
-	private ListView mActivityTitltLv;
+	private ListView mActivityTitleLv;
 	private ProductVo vo;
 	private CartProductVo pvo;
 	private String entityid;
@@ -340,7 +340,7 @@ public class OrderActivity extends BaseActivity {
 			mDeadLineTv.setVisibility(View.VISIBLE);
 			scope += "APP内";
 		} else {
-			mDealLineLl.setVisibility(View.VISIBLE);
+			mDeadLineLl.setVisibility(View.VISIBLE);
 			if (vo.getDiscount().equals("84500042-a0a3-498a-a523-e8a9d010cc2c")) {
 				scope += "小学阶段";
 			} else if (vo.getDiscount().equals(
@@ -681,7 +681,7 @@ public class OrderActivity extends BaseActivity {
 							List<ActivityAndGiftVo> data = new ArrayList<ActivityAndGiftVo>();
 							data.add(activityAndGiftVo);
 							adapter = new ActivityTitleAdapter(this,data);
-							mActivityTitltLv.setAdapter(adapter);
+							mActivityTitleLv.setAdapter(adapter);
 						}
 						if(activityAndGiftVo.getShowType().intValue() == 2){
 							if(!TextUtils.isEmpty(fromType)){
@@ -689,7 +689,7 @@ public class OrderActivity extends BaseActivity {
 								List<ActivityAndGiftVo> data = new ArrayList<ActivityAndGiftVo>();
 								data.add(activityAndGiftVo);
 								adapter = new ActivityTitleAdapter(this,data);
-								mActivityTitltLv.setAdapter(adapter);
+								mActivityTitleLv.setAdapter(adapter);
 							}else{
 								mActivityLl.setVisibility(View.GONE);
 							}
@@ -735,7 +735,7 @@ public class OrderActivity extends BaseActivity {
 								}
 							}
 							adapter = new ActivityTitleAdapter(this, data);
-							mActivityTitltLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							mActivityTitleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 									try {
 										ActivityAndGiftVo vo = (ActivityAndGiftVo) JsonUtils.changeToObject(array.getString(position),ActivityAndGiftVo.class);
@@ -748,7 +748,7 @@ public class OrderActivity extends BaseActivity {
 									}
 								}
 							});
-							mActivityTitltLv.setAdapter(adapter);
+							mActivityTitleLv.setAdapter(adapter);
 						} else {
 							mActivityLl.setVisibility(View.GONE);
 						}

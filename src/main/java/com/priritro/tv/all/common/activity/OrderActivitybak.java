@@ -77,7 +77,7 @@ public class OrderActivitybak extends BaseActivity {
     @ViewInject(id = R.id.order_deadline_tv_id)
     private TextView mDeadLineTv;
     @ViewInject(id = R.id.order_deadline_ll_id)
-    private LinearLayout mDealLineLl;
+    private LinearLayout mDeadLineLl;
     @ViewInject(id = R.id.order_jibi_coin_et_id)
     private EditText mJiBiET; // 学币输入框
     @ViewInject(id = R.id.order_coin_tv_id)
@@ -183,7 +183,7 @@ public class OrderActivitybak extends BaseActivity {
             mDeadLineTv.setVisibility(View.VISIBLE);
             scope += "APP内";
         } else {
-            mDealLineLl.setVisibility(View.VISIBLE);
+            mDeadLineLl.setVisibility(View.VISIBLE);
             if (vo.getDiscount().equals("84500042-a0a3-498a-a523-e8a9d010cc2c")) {
                 scope += "小学阶段";
             } else if (vo.getDiscount().equals("9700469b-cd66-4c0f-b820-e1b1a145286b")) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class QrCodeActivity extends BaseActivity {
 	@ViewInject(id=R.id.qrcode_image_iv)
-	ImageView mQrcodeImGIv;
+	ImageView mQrcodeImgIv;
 	@ViewInject(id=R.id.qrcode_ok_btn)
 	Button mOkBtn;
 	
@@ -96,7 +96,7 @@ public class QrCodeActivity extends BaseActivity {
 					QrCodeVo vo = JsonUtils.changeToObject(result, QrCodeVo.class);
 					cancelDialog();
 					if (vo != null) {
-						initImage(mQrcodeImGIv, vo.getWapImgurl());
+						initImage(mQrcodeImgIv, vo.getWapImgurl());
 					}
 					break;
 				case 10001:

@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * panels below, and onClick keeps exactly one panel visible.
      */
     @ViewInject(id = R.id.setting_help_btn)                             private Button mHelpBtn;
-    @ViewInject(id = R.id.setting_help_llayout)                         private LinearLayout mHelpLlyout;
+    @ViewInject(id = R.id.setting_help_llayout)                         private LinearLayout mHelpLlayout;
 
     /**
      * These help items only change the text in mBodyTextTv; they leave panel visibility as it is.
@@ -35,10 +35,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(id = R.id.help_bodyText_tv)                             private TextView mBodyTextTv;
 
     @ViewInject(id = R.id.setting_platform_btn)                         private Button mPlatformBtn;
-    @ViewInject(id = R.id.setting_platform_llayout)                     private LinearLayout mPlatformLlyout;
+    @ViewInject(id = R.id.setting_platform_llayout)                     private LinearLayout mPlatformLlayout;
 
     @ViewInject(id = R.id.setting_update_btn)                           private Button mUpdateBtn;
-    @ViewInject(id = R.id.setting_update_llayout)                       private LinearLayout mUpdateLlyout;
+    @ViewInject(id = R.id.setting_update_llayout)                       private LinearLayout mUpdateLlayout;
     /**
      * This button and mUpdateTextTv are handed to ToolUtils.checkUpdate each time the update tab
      * is chosen.
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(id = R.id.update_bodyText_tv)                           private TextView mUpdateTextTv;
 
     @ViewInject(id = R.id.setting_aboutus_btn)                          private Button mAboutUsBtn;
-    @ViewInject(id = R.id.setting_aboutus_llayout)                      private LinearLayout mAboutUsLlyout;
+    @ViewInject(id = R.id.setting_aboutus_llayout)                      private LinearLayout mAboutUsLlayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,31 +77,31 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // not listed here does nothing.
         switch (v.getId()) {
             case R.id.setting_help_btn:
-                mHelpLlyout.setVisibility(View.VISIBLE);
-                mPlatformLlyout.setVisibility(View.GONE);
-                mUpdateLlyout.setVisibility(View.GONE);
-                mAboutUsLlyout.setVisibility(View.GONE);
+                mHelpLlayout.setVisibility(View.VISIBLE);
+                mPlatformLlayout.setVisibility(View.GONE);
+                mUpdateLlayout.setVisibility(View.GONE);
+                mAboutUsLlayout.setVisibility(View.GONE);
                 break;
             case R.id.setting_platform_btn:
-                mHelpLlyout.setVisibility(View.GONE);
-                mPlatformLlyout.setVisibility(View.VISIBLE);
-                mUpdateLlyout.setVisibility(View.GONE);
-                mAboutUsLlyout.setVisibility(View.GONE);
+                mHelpLlayout.setVisibility(View.GONE);
+                mPlatformLlayout.setVisibility(View.VISIBLE);
+                mUpdateLlayout.setVisibility(View.GONE);
+                mAboutUsLlayout.setVisibility(View.GONE);
                 break;
             case R.id.setting_update_btn:
                 // A new update check starts on every click of the update tab, before its panel is
                 // made visible.
                 new ToolUtils().checkUpdate(this, mVersionUpdateBtn, mUpdateTextTv);
-                mHelpLlyout.setVisibility(View.GONE);
-                mPlatformLlyout.setVisibility(View.GONE);
-                mUpdateLlyout.setVisibility(View.VISIBLE);
-                mAboutUsLlyout.setVisibility(View.GONE);
+                mHelpLlayout.setVisibility(View.GONE);
+                mPlatformLlayout.setVisibility(View.GONE);
+                mUpdateLlayout.setVisibility(View.VISIBLE);
+                mAboutUsLlayout.setVisibility(View.GONE);
                 break;
             case R.id.setting_aboutus_btn:
-                mHelpLlyout.setVisibility(View.GONE);
-                mPlatformLlyout.setVisibility(View.GONE);
-                mUpdateLlyout.setVisibility(View.GONE);
-                mAboutUsLlyout.setVisibility(View.VISIBLE);
+                mHelpLlayout.setVisibility(View.GONE);
+                mPlatformLlayout.setVisibility(View.GONE);
+                mUpdateLlayout.setVisibility(View.GONE);
+                mAboutUsLlayout.setVisibility(View.VISIBLE);
                 break;
             // Each help item maps to one string resource, and its text replaces whatever item was
             // shown before.

@@ -34,7 +34,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * 专题
  */
 public class TopicActivity extends BaseActivity {
-    @ViewInject(id = R.id.topic_headline_tv)            private TextView mHeadlindTv;
+    @ViewInject(id = R.id.topic_headline_tv)            private TextView mHeadlineTv;
     @ViewInject(id = R.id.topic_course_kind_lv)         private CustomListView mCourseKindLv;
     @ViewInject(id = R.id.topic_course_lv)              private CustomListView mCourseLv;
 
@@ -122,7 +122,7 @@ public class TopicActivity extends BaseActivity {
             //按照返回参数进行处理
             BaseInfoVo vo = JsonUtils.changeToObject(result, BaseInfoVo.class);
             if(vo!=null){
-                mHeadlindTv.setText(vo.getHeadline());
+                mHeadlineTv.setText(vo.getHeadline());
             }
         }
 
