@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class CourseActivity extends BaseActivity {
 
     @ViewInject(id = R.id.course_small_url_iv)//缩略图
-    private ImageView mCourseSmallUrlTv;
+    private ImageView mCourseSmallUrlIv;
     @ViewInject(id = R.id.course_course_name_tv)//课程名称
     private TextView mCourseNameTv;
     @ViewInject(id = R.id.course_teacher_name_tv)//老师名称
@@ -215,7 +215,7 @@ public class CourseActivity extends BaseActivity {
             if (vo != null) {
                 //给相应的组件赋值
                 //缩略图
-                initImage(mCourseSmallUrlTv, vo.getSmallUrl());
+                initImage(mCourseSmallUrlIv, vo.getSmallUrl());
                 //课程名称
                 mCourseNameTv.setText(vo.getVideoName());
                 //老师名称

@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Last rotation code sent by the timer: 0 before the first tick, then 2, 4, 6 or 8.
      */
-    private int num = 0;
+    private int rotationCode = 0;
 
     // [标题]
     @ViewInject(id = R.id.header_primary_btn)
@@ -597,13 +597,13 @@ public class HomeActivity extends BaseActivity {
                 // always one of these four. It never equals 10, so a timer tick can't be mistaken
                 // for the left-config message. Message code 2k selects course button k, at list
                 // index k-1.
-                num = num + 2;
-                if (num == 10) {
-                    num = 2;
+                rotationCode = rotationCode + 2;
+                if (rotationCode == 10) {
+                    rotationCode = 2;
                 }
-                Message mesasge = new Message();
-                mesasge.what = num;
-                handler.sendMessage(mesasge);
+                Message message = new Message();
+                message.what = rotationCode;
+                handler.sendMessage(message);
             }
         }, 0, 8000);
     }
@@ -716,7 +716,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Dialog qiutAlert = new AlertDialog.Builder(HomeActivity.this)
+        Dialog quitAlert = new AlertDialog.Builder(HomeActivity.this)
                 .setTitle(getString(R.string.title_exit))
                 .setMessage(getString(R.string.message_exit))
                 .setPositiveButton(getString(R.string.yes),
@@ -737,7 +737,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 }).create();// 创建
         //显示对话框
-        qiutAlert.show();
+        quitAlert.show();
     }
 
 }

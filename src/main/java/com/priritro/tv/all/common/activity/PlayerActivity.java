@@ -49,7 +49,7 @@ public class PlayerActivity extends BaseActivity {
     @ViewInject(id = R.id.player_sfv_id)
     private SurfaceView mSurfaceView;                     //视频播放器视图
     @ViewInject(id = R.id.player_pause_id)
-    private ImageView pauseTv;                            //暂停按钮
+    private ImageView pauseIv;                            //暂停按钮
     @ViewInject(id = R.id.player_seekBar_id)
     private SeekBar mSeekBar;                             //播放进度条
     @ViewInject(id = R.id.player_play_time_tv_id)
@@ -96,7 +96,7 @@ public class PlayerActivity extends BaseActivity {
             DialogUtil.toast(this, getString(R.string.grade_id_is_null));
         } else {
             mediaPlayer = new MediaPlayer();
-            player = new PlayerUtils(mediaPlayer, mSurfaceView, mSeekBar, mPlayTimeTv, mTotalTimeTv, playerLoading, pauseTv);
+            player = new PlayerUtils(mediaPlayer, mSurfaceView, mSeekBar, mPlayTimeTv, mTotalTimeTv, playerLoading, pauseIv);
             // The play-address request runs off the main thread. Its reply comes back through
             // handler as message 1.
             new Thread(runnable).start();
@@ -144,16 +144,16 @@ public class PlayerActivity extends BaseActivity {
                 // The icon is picked from the state before player.pause() runs. It is shown when
                 // playback was running and is about to pause, and hidden when resuming.
                 if (!player.finishFlag) {
-                    pauseTv.setBackgroundResource(R.drawable.icon_pause);
+                    pauseIv.setBackgroundResource(R.drawable.icon_pause);
                     if (player.mediaPlayer.isPlaying()) {
-                        pauseTv.setVisibility(View.VISIBLE);
+                        pauseIv.setVisibility(View.VISIBLE);
                     } else {
-                        pauseTv.setVisibility(View.GONE);
+                        pauseIv.setVisibility(View.GONE);
                     }
                     player.pause();
                 } else { //播放完毕后，再次进入，视频重头开始播放
                     player.resetPlay(playerRes.getPayurl());
-                    pauseTv.setVisibility(View.GONE);
+                    pauseIv.setVisibility(View.GONE);
                 }
             }
         }
@@ -331,7 +331,7 @@ public class PlayerActivity extends BaseActivity {
 
     public void playError() {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        Dialog qiutAlert = b.setTitle(getString(R.string.paly_error))
+        Dialog errorAlert = b.setTitle(getString(R.string.paly_error))
                 .setMessage(getString(R.string.paly_error_msg))
                 .setPositiveButton(getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
@@ -345,7 +345,7 @@ public class PlayerActivity extends BaseActivity {
                             }
                         }
                 ).create();
-        qiutAlert.show();
+        errorAlert.show();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class PlayerActivity extends BaseActivity {
      * 屏幕灭掉的时候要做的事情
      */
     private void doSomethingOnScreenOff() {
-        pauseTv.setVisibility(View.VISIBLE);
+        pauseIv.setVisibility(View.VISIBLE);
         player.pause();
     }
 
