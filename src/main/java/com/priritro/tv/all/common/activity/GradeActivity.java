@@ -67,11 +67,11 @@ public class GradeActivity extends BaseActivity {
 
 	private String nowSubjectid = "e484649f-dd42-4009-97e7-ab372ad45d52";
 
-	private static final int MESSAGE_1 = 11;
-	private static final int MESSAGE_2 = 12;
-	private static final int MESSAGE_3 = 13;
-	private static final int MESSAGE_4 = 14;
-	private static final int MESSAGE_5 = 15;
+	private static final int SHOW_SUBJECT_NAME = 11;
+	private static final int SHOW_SUBJECT_CONFIG = 12;
+	private static final int SHOW_BOTTOM_CONFIG = 13;
+	private static final int NO_PRE_PAGE = 14;
+	private static final int NO_NEXT_PAGE = 15;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 
@@ -79,23 +79,23 @@ public class GradeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case MESSAGE_1:
+				case SHOW_SUBJECT_NAME:
 					showSubjectName((String) msg.obj);
 					break;
 
-				case MESSAGE_2:
+				case SHOW_SUBJECT_CONFIG:
 					showSubjectConfig((String) msg.obj);
 					break;
 
-				case MESSAGE_3:
+				case SHOW_BOTTOM_CONFIG:
 					showBottomConfig((String) msg.obj);
 					break;
 
-				case MESSAGE_4:
+				case NO_PRE_PAGE:
 					DialogUtil.toast(getApplication(), getString(R.string.noPrePage));
 					break;
 
-				case MESSAGE_5:
+				case NO_NEXT_PAGE:
 					DialogUtil.toast(getApplication(), getString(R.string.noNextPage));
 					break;
 
@@ -154,9 +154,9 @@ public class GradeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// "subject" asks for the subject list of this grade. The reply is parsed on the main
-			// thread through MESSAGE_1.
+			// thread through SHOW_SUBJECT_NAME.
 			String subject_result = SanSDKManager.findGradeAndSubject(gradeid, "subject");
-			handler.sendMessage(handler.obtainMessage(MESSAGE_1, subject_result));
+			handler.sendMessage(handler.obtainMessage(SHOW_SUBJECT_NAME, subject_result));
 		}
 	};
 
@@ -343,7 +343,7 @@ public class GradeActivity extends BaseActivity {
 				// The main grid is paged 9 items at a time, and the paging buttons below use the
 				// same size.
 				String main_result = SanSDKManager.findConfigPaging(category_kind_main, gradeid, subjectid, pageNO, 9);
-				handler.sendMessage(handler.obtainMessage(MESSAGE_2, main_result));
+				handler.sendMessage(handler.obtainMessage(SHOW_SUBJECT_CONFIG, main_result));
 			}
 		}).start();
 	}
@@ -360,7 +360,7 @@ public class GradeActivity extends BaseActivity {
 			public void run() {
 				// The bottom grid asks for 12 items and has no paging.
 				String bottom_result = SanSDKManager.findConfig(category_kind_bottom, gradeid, subjectid, 12);
-				handler.sendMessage(handler.obtainMessage(MESSAGE_3, bottom_result));
+				handler.sendMessage(handler.obtainMessage(SHOW_BOTTOM_CONFIG, bottom_result));
 			}
 		}).start();
 	}
@@ -377,13 +377,13 @@ public class GradeActivity extends BaseActivity {
 						public void run() {
 							// Previous and next are decided by the page currently held in
 							// mainConfigRes; with none held there is no page to go to. A fetched
-							// page goes through MESSAGE_2 like the first load, so showSubjectConfig
+							// page goes through SHOW_SUBJECT_CONFIG like the first load, so showSubjectConfig
 							// replaces both the grid and mainConfigRes.
 							if (mainConfigRes != null && mainConfigRes.isHasPre()) {
 								String pre_result = SanSDKManager.findConfigPaging(category_kind_main, gradeid, nowSubjectid, mainConfigRes.getPrePage(), 9);
-								handler.sendMessage(handler.obtainMessage(MESSAGE_2, pre_result));
+								handler.sendMessage(handler.obtainMessage(SHOW_SUBJECT_CONFIG, pre_result));
 							} else {
-								handler.sendMessage(handler.obtainMessage(MESSAGE_4, null));
+								handler.sendMessage(handler.obtainMessage(NO_PRE_PAGE, null));
 							}
 						}
 					}).start();
@@ -396,9 +396,9 @@ public class GradeActivity extends BaseActivity {
 						public void run() {
 							if (mainConfigRes != null && mainConfigRes.isHasNext()) {
 								String next_result = SanSDKManager.findConfigPaging(category_kind_main, gradeid, nowSubjectid, mainConfigRes.getNextPage(), 9);
-								handler.sendMessage(handler.obtainMessage(MESSAGE_2, next_result));
+								handler.sendMessage(handler.obtainMessage(SHOW_SUBJECT_CONFIG, next_result));
 							} else {
-								handler.sendMessage(handler.obtainMessage(MESSAGE_5, null));
+								handler.sendMessage(handler.obtainMessage(NO_NEXT_PAGE, null));
 							}
 						}
 					}).start();
