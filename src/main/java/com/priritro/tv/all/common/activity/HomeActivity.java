@@ -526,9 +526,9 @@ public class HomeActivity extends BaseActivity {
                 mMarqueMtv.startScroll();
 
             }
-            // Direction 1 is View.FOCUS_BACKWARD. Focus is requested only when the response string
+            // Focus is requested only when the response string
             // is non-empty, even if it failed to parse.
-            mLeftConfigLv.requestFocus(1);
+            mLeftConfigLv.requestFocus(View.FOCUS_BACKWARD);
         }
     }
 

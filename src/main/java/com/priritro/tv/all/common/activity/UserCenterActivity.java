@@ -250,7 +250,7 @@ public class UserCenterActivity extends BaseActivity {
                         mShoppingCartListLv.setAdapter(simpleAdapter);
                         mShoppingCartListLv.setVisibility(View.VISIBLE);
                         AnimUtils.setListViewAmin(this, mShoppingCartListLv);
-                        mShoppingCartListLv.requestFocus(1);
+                        mShoppingCartListLv.requestFocus(View.FOCUS_BACKWARD);
                     }
                 }
             } catch (JSONException e) {
@@ -309,7 +309,7 @@ public class UserCenterActivity extends BaseActivity {
                         mPlayYesRecordTv.setVisibility(View.VISIBLE);
                     }
                     AnimUtils.setListViewAmin(this, mBuyResLv);
-                    mBuyResLv.requestFocus(1);
+                    mBuyResLv.requestFocus(View.FOCUS_BACKWARD);
                 }
             }
         } catch (JSONException e) {
@@ -343,7 +343,7 @@ public class UserCenterActivity extends BaseActivity {
                     ViewRecordAdapter adapter = new ViewRecordAdapter(this, playRecordRes.getResult());
                     mPlayLv.setAdapter(adapter);
                     AnimUtils.setListViewAmin(this, mPlayLv);
-                    mPlayLv.requestFocus(1);
+                    mPlayLv.requestFocus(View.FOCUS_BACKWARD);
                 }
             }
         } catch (JSONException e) {
@@ -401,7 +401,7 @@ public class UserCenterActivity extends BaseActivity {
                     adapter = new MessageAdapter(getApplication(), messageRes.getResult(), R.layout.item_message);
                     mUserMessageLv.setAdapter(adapter);
                     AnimUtils.setListViewAmin(this, mUserMessageLv);
-                    mUserMessageLv.requestFocus(1);
+                    mUserMessageLv.requestFocus(View.FOCUS_BACKWARD);
                 }
             }
         } catch (Exception e) {
@@ -522,11 +522,11 @@ public class UserCenterActivity extends BaseActivity {
     //monitor the keyboard
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 82 is KeyEvent.KEYCODE_MENU. It opens HomeActivity with
+        // The menu key opens HomeActivity with
         // FLAG_ACTIVITY_CLEAR_TOP, so an existing HomeActivity instance is brought forward and the
         // activities above it, this one included, are finished. Every key, this one too, still
         // goes on to the default handling.
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             Intent intent = new Intent();
             intent.setClass(UserCenterActivity.this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
