@@ -77,8 +77,7 @@ public class FeaturesActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String result = (String) msg.obj;
-                    findFeaturesTopic(result);
+                    findFeaturesTopic((String) msg.obj);
                     break;
             }
         }

@@ -306,8 +306,7 @@ public class GradeActivity extends BaseActivity {
 								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(intent);
 							} else if (TextUtils.equals("apkid", vo.getKind())) {
-								ToolUtils toolUtils = new ToolUtils();
-								toolUtils.showNoticeDialog(GradeActivity.this, vo.getLinkrule(), "false", "other");
+								new ToolUtils().showNoticeDialog(GradeActivity.this, vo.getLinkrule(), "false", "other");
 							}
 						}
 

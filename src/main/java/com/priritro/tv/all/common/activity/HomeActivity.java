@@ -114,16 +114,13 @@ public class HomeActivity extends BaseActivity {
             switch (msg.what) {
 
                 case 10:
-                    String left_result = (String) msg.obj;
-                    findLeftConfig(left_result);
+                    findLeftConfig((String) msg.obj);
                     break;
                 case 20:
-                    String right_result = (String) msg.obj;
-                    findRightConfig(right_result);
+                    findRightConfig((String) msg.obj);
                     break;
                 case 30:
-                    String bottom_result = (String) msg.obj;
-                    findBottomConfig(bottom_result);
+                    findBottomConfig((String) msg.obj);
                     break;
                 // Rotation step for course 1. It swaps the picture and moves the highlight to this
                 // button alone. rightConfigRes is null until the right config has loaded, and then
@@ -165,12 +162,10 @@ public class HomeActivity extends BaseActivity {
                     mCourse4Rb.setSelected(true);
                     break;
                 case 40:
-                    String grade_result = (String) msg.obj;
-                    findGrade(grade_result);
+                    findGrade((String) msg.obj);
                     break;
                 case 101:
-                    String system_message_result = (String) msg.obj;
-                    showSystemMessage(system_message_result);
+                    showSystemMessage((String) msg.obj);
                     break;
             }
         }

@@ -59,8 +59,7 @@ public class QrCodeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
         	switch (msg.what) {
 			case FIND_APP_WAP_URL:
-				String result = (String) msg.obj;
-				showAppWapUrl(result);
+				showAppWapUrl((String) msg.obj);
 				break;
 
 			default:

@@ -97,18 +97,15 @@ public class TopicActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String headline_result = (String) msg.obj;
-                    findBaseinfo(headline_result);
+                    findBaseinfo((String) msg.obj);
                     break;
                 case 2:
-                    String course_kind_result = (String) msg.obj;
                     // Receives the first kind's ID, or null when the result is empty or cannot be
                     // parsed.
-                    courseKindId = findBaseCourseKind(course_kind_result);
+                    courseKindId = findBaseCourseKind((String) msg.obj);
                     break;
                 case 3:
-                    String course_result = (String) msg.obj;
-                    findBaseCourse(course_result);
+                    findBaseCourse((String) msg.obj);
                     break;
             }
         }
