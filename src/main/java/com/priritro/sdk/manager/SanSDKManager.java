@@ -522,7 +522,7 @@ public class SanSDKManager {
         return result;
     }
 
-    public static String findNetOttConsumelog(String JSESSIONID,String appKey) {
+    public static String findNewOttConsumelog(String JSESSIONID,String appKey) {
         Map<String,String> params = new HashMap<String, String>();
         params.put("Cookie", JSESSIONID);
         params.put("appKey", appKey);
