@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 public class JsonUtils {
     public static <T> T changeToObject(String json ,Class<T> bean)
     {
-        Gson gson =new Gson();
-        return gson.fromJson(json, bean);
+        return new Gson().fromJson(json, bean);
     }
 }

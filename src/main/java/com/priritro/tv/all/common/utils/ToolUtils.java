@@ -50,8 +50,7 @@ public class ToolUtils {
      */
     public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     /**
@@ -109,9 +108,9 @@ public class ToolUtils {
             brout.close();
             pp.destroy();
             if (ver != "") {
-                String Keyword = "version ";
-                int index = ver.indexOf(Keyword);
-                String result = ver.substring(index + Keyword.length());
+                String keyword = "version ";
+                int index = ver.indexOf(keyword);
+                String result = ver.substring(index + keyword.length());
                 index = result.indexOf(" ");
                 return result.substring(0, index);
             }
@@ -188,7 +187,7 @@ public class ToolUtils {
                     mVersionUpdateBtn.setVisibility(View.GONE);
                 } else {
                     Intent intent = new Intent(context, HomeActivity.class);
-                    ((BaseActivity) context).startActivity(intent);
+                    context.startActivity(intent);
                     ((BaseActivity) context).finish();
                 }
                 break;
@@ -198,10 +197,10 @@ public class ToolUtils {
         }
     };
 
-    public void checkUpdate(final Context context, Button button, TextView texview) {
-        if (button != null && texview != null) {
+    public void checkUpdate(final Context context, Button button, TextView textView) {
+        if (button != null && textView != null) {
             mVersionUpdateBtn = button;
-            mUpdateTextTv = texview;
+            mUpdateTextTv = textView;
         }
         new Thread(new Runnable() {
 
@@ -293,18 +292,18 @@ public class ToolUtils {
         if (TextUtils.isEmpty(APK_DOWN_LOAD_URL)) {
             APK_DOWN_LOAD_URL = downUrl;
         }
-        String downPaht = ToolUtils.getAppFileInSDCardPath();
-        File file = new File(downPaht);
+        String downPath = ToolUtils.getAppFileInSDCardPath();
+        File file = new File(downPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        downPaht = downPaht + "/" + APK_FILE_NAME;
-        File file1 = new File(downPaht);
+        downPath = downPath + "/" + APK_FILE_NAME;
+        File file1 = new File(downPath);
         if (file1.exists()) {
             file1.delete();
         }
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.download(APK_DOWN_LOAD_URL, downPaht, true, new AjaxCallBack<File>() {
+        finalHttp.download(APK_DOWN_LOAD_URL, downPath, true, new AjaxCallBack<File>() {
             @Override
             public void onStart() {
                 super.onStart();
