@@ -38,11 +38,11 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
     private int videoWidth;
     private int videoHeight;
     public int num = 0;
-    private int prosition = 0;
-    private int prostatus = 1000;
+    private int seekPosition = 0;
+    private int seekStep = 1000;
     public boolean finishFlag = false;
     private int currentProgress;
-    private int positoned;
+    private int bufferedPercent;
     private long pos;
     private int position;
     private int duration;
@@ -79,7 +79,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void play() {
-        mediaPlayer.seekTo(prosition);
+        mediaPlayer.seekTo(seekPosition);
         mediaPlayer.start();
     }
 
@@ -97,8 +97,8 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer.start();
-                    if (prosition > 0) {
-                        mediaPlayer.seekTo(prosition);
+                    if (seekPosition > 0) {
+                        mediaPlayer.seekTo(seekPosition);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
         if (mediaPlayer != null) {  // 如果正在播放,就暂停当前播放
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                prosition = mediaPlayer.getCurrentPosition();// 保存当前播放位置
+                seekPosition = mediaPlayer.getCurrentPosition();// 保存当前播放位置
             } else {  // 如果当前暂停,就继续播放
                 mediaPlayer.start();
             }
@@ -160,20 +160,20 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
     /**
      * 快进播放
      */
-    public void fastWard() {
+    public void fastForward() {
         if (mediaPlayer != null) {
-            prosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.seekTo(prosition + prostatus);
+            seekPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.seekTo(seekPosition + seekStep);
         }
     }
 
     /**
      * 快退播放
      */
-    public void backWard() {
+    public void fastBackward() {
         if (mediaPlayer != null) {
-            prosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.seekTo(Math.max(0, prosition - prostatus));
+            seekPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.seekTo(Math.max(0, seekPosition - seekStep));
         }
     }
 
@@ -183,7 +183,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int bufferingProgress) {
-        positoned = bufferingProgress;
+        bufferedPercent = bufferingProgress;
     }
 
     @Override
@@ -244,10 +244,10 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                     } else {
                         playerLoading.setVisibility(View.GONE);
                     }
-                    prosition = mediaPlayer.getDuration() * progress
+                    seekPosition = mediaPlayer.getDuration() * progress
                             / seekBar.getMax();    // 计算跳转位置
-                    mPlayTimeTv.setText(DateUtils.showTime(prosition));
-                    mediaPlayer.seekTo(prosition);
+                    mPlayTimeTv.setText(DateUtils.showTime(seekPosition));
+                    mediaPlayer.seekTo(seekPosition);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                             mSeekBar.setProgress((int) pos);
                         }
                         currentProgress = duration > 0 ? mSeekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() : 0;
-                        if (currentProgress <= positoned) {
+                        if (currentProgress <= bufferedPercent) {
                             playerLoading.setVisibility(View.GONE);
                         }
                     }
