@@ -10,17 +10,17 @@ import android.widget.ListView;
 import com.priritro.tv.all.common.R;
 
 public class AnimUtils {
-    private static LayoutAnimationController setAmin(Context context) {
+    private static LayoutAnimationController layoutAnimation(Context context) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.list_grid_anim);
-        LayoutAnimationController localLayoutAnimationController = new LayoutAnimationController(animation);
-        localLayoutAnimationController.setDelay(0.4f);
-        localLayoutAnimationController.setOrder(0);
-        return localLayoutAnimationController;
+        LayoutAnimationController controller = new LayoutAnimationController(animation);
+        controller.setDelay(0.4f);
+        controller.setOrder(0);
+        return controller;
     }
-    public static void setGridViewAmin(Context context, GridView slowHorGri) {
-        slowHorGri.setLayoutAnimation(setAmin(context));
+    public static void setGridViewAmin(Context context, GridView gridView) {
+        gridView.setLayoutAnimation(layoutAnimation(context));
     }
-    public static void setListViewAmin(Context context, ListView leftC) {
-        leftC.setLayoutAnimation(setAmin(context));
+    public static void setListViewAmin(Context context, ListView listView) {
+        listView.setLayoutAnimation(layoutAnimation(context));
     }
 }

@@ -30,16 +30,16 @@ public class DialogUtil {
     /**
      * 显示一个没有进度条的ProgressDialog
      *
-     * @param Context       上下文
+     * @param context       上下文
      * @param msg           显示的消息
      * @param canBeCanceled 是否能取消
      * @return 创建的ProgressDialog
      */
-    public static Dialog showProgressDialog(Context Context, String msg, boolean canBeCanceled) {
-        ProgressDialog progessDialog = new ProgressDialog(Context);
-        progessDialog.setMessage(msg);
-        progessDialog.setIndeterminate(true);//就是是否应该下面绿色的数字了
-        progessDialog.setCancelable(canBeCanceled);
-        return progessDialog;
+    public static Dialog showProgressDialog(Context context, String msg, boolean canBeCanceled) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(msg);
+        progressDialog.setIndeterminate(true);//就是是否应该下面绿色的数字了
+        progressDialog.setCancelable(canBeCanceled);
+        return progressDialog;
     }
 }

@@ -33,32 +33,32 @@ public class DomParserUtils {
         //获取根元素
         Element root=document.getDocumentElement();
         //获取根元素下所有名为channel的元素
-        NodeList personNode=root.getElementsByTagName(channel);
+        NodeList channelNodes=root.getElementsByTagName(channel);
         //遍历每一个元素
-        for(int i=0;i<personNode.getLength();i++){
+        for(int i=0;i<channelNodes.getLength();i++){
             //获取当前元素
-            Element personElemt=(Element)personNode.item(i);
+            Element channelElement=(Element)channelNodes.item(i);
             //获取该元素下的所有子节点
-            NodeList personChildNode=personElemt.getChildNodes();
+            NodeList childNodes=channelElement.getChildNodes();
             //遍历所有的子节点
-            for(int y=0;y<personChildNode.getLength();y++){
+            for(int y=0;y<childNodes.getLength();y++){
                 //判断是不是元素节点
-                if(personChildNode.item(y).getNodeType()==Node.ELEMENT_NODE){
+                if(childNodes.item(y).getNodeType()==Node.ELEMENT_NODE){
                     //获取该子元素
-                    Element childElent=(Element)personChildNode.item(y);
-                    if("version".equals(childElent.getNodeName())){
+                    Element childElement=(Element)childNodes.item(y);
+                    if("version".equals(childElement.getNodeName())){
                         // This reads only the first child's value. An empty element such as
                         // <version/> has no first child, so this throws a NullPointerException.
-                        result.put("version", childElent.getFirstChild().getNodeValue());
+                        result.put("version", childElement.getFirstChild().getNodeValue());
                     }
-                    if("name".equals(childElent.getNodeName())){
-                        result.put("name", childElent.getFirstChild().getNodeValue());
+                    if("name".equals(childElement.getNodeName())){
+                        result.put("name", childElement.getFirstChild().getNodeValue());
                     }
-                    if("url".equals(childElent.getNodeName())){
-                        result.put("url", childElent.getFirstChild().getNodeValue());
+                    if("url".equals(childElement.getNodeName())){
+                        result.put("url", childElement.getFirstChild().getNodeValue());
                     }
-                    if("optional".equals(childElent.getNodeName())){
-                        result.put("optional", childElent.getFirstChild().getNodeValue());
+                    if("optional".equals(childElement.getNodeName())){
+                        result.put("optional", childElement.getFirstChild().getNodeValue());
                     }
                 }
             }
