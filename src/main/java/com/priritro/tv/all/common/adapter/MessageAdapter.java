@@ -1,6 +1,7 @@
 package com.priritro.tv.all.common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,10 +113,10 @@ public class MessageAdapter extends BaseAdapter {
 		// shown in green.
 		if (vo.getReadflag()==0) {
 			readflag.setText(context.getString(R.string.no_read));
-			readflag.setTextColor(0xffff0000);
+			readflag.setTextColor(Color.RED);
 		} else {
 			readflag.setText(context.getString(R.string.is_read));
-			readflag.setTextColor(0xff00ff00);
+			readflag.setTextColor(Color.GREEN);
 		}
 		// The leading spaces indent the first line of the message content.
 		content.setText("      "+vo.getContent());

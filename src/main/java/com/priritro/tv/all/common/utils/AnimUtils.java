@@ -14,7 +14,7 @@ public class AnimUtils {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.list_grid_anim);
         LayoutAnimationController controller = new LayoutAnimationController(animation);
         controller.setDelay(0.4f);
-        controller.setOrder(0);
+        controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         return controller;
     }
     public static void setGridViewAmin(Context context, GridView gridView) {
