@@ -48,7 +48,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		TextView productNameTv;
 		TextView priceTv;
 		TextView buyTimeTv;
-		TextView wheatherOutDateTv;
+		TextView whetherOutDateTv;
 		TextView keepBuyTv;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_buy, null);
@@ -56,14 +56,14 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			productNameTv = (TextView) convertView.findViewById(R.id.itemBuy_productName_tv);
 			priceTv = (TextView) convertView.findViewById(R.id.itemBuy_price_tv);
 			buyTimeTv = (TextView) convertView.findViewById(R.id.itemBuy_buyTime_tv);
-			wheatherOutDateTv = (TextView) convertView.findViewById(R.id.itemBuy_wheatherOutDate_tv);
+			whetherOutDateTv = (TextView) convertView.findViewById(R.id.itemBuy_wheatherOutDate_tv);
 			keepBuyTv = (TextView) convertView.findViewById(R.id.itemBuy_keepBuy_tv);
 			
             ViewCache vc = new ViewCache();
 			vc.productNameTv = productNameTv;
 			vc.priceTv = priceTv;
 			vc.buyTimeTv = buyTimeTv;
-			vc.wheatherOutDateTv = wheatherOutDateTv;
+			vc.whetherOutDateTv = whetherOutDateTv;
 			vc.keepBuyTv = keepBuyTv;
 			convertView.setTag(vc);
         } else {
@@ -71,7 +71,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			productNameTv = vc.productNameTv;
 			priceTv = vc.priceTv;
 			buyTimeTv = vc.buyTimeTv;
-			wheatherOutDateTv = vc.wheatherOutDateTv;
+			whetherOutDateTv = vc.whetherOutDateTv;
 			keepBuyTv = vc.keepBuyTv;
         }
         // A null entry skips all binding, so the row keeps whatever text its view already holds.
@@ -84,10 +84,10 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			// use. intValue() throws if openflg is null. Both branches set the same keep-buy
 			// label.
 			if (vo.getOpenflg().intValue() == 1) {
-				wheatherOutDateTv.setText(R.string.outofdate);
+				whetherOutDateTv.setText(R.string.outofdate);
 				keepBuyTv.setText(R.string.keep_buy);
 			} else {
-				wheatherOutDateTv.setText(R.string.using_now);
+				whetherOutDateTv.setText(R.string.using_now);
 				keepBuyTv.setText(R.string.keep_buy);
 			}
         }
@@ -99,7 +99,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		public TextView productNameTv;
 		public TextView priceTv;
 		public TextView buyTimeTv;
-		public TextView wheatherOutDateTv;
+		public TextView whetherOutDateTv;
 		public TextView keepBuyTv;
     }
 	

@@ -47,7 +47,7 @@ public class ViewRecordAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 		TextView courseTagTv;
 		TextView courseNameTv;
-		TextView ViewTimeTv;
+		TextView viewTimeTv;
 		TextView operateTv;
 		TextView playTv;
         if (convertView == null) {
@@ -55,14 +55,14 @@ public class ViewRecordAdapter extends BaseAdapter {
 
 			courseTagTv = (TextView) convertView.findViewById(R.id.itemPlay_courseTag_tv);
 			courseNameTv = (TextView) convertView.findViewById(R.id.itemPlay_courseName_tv);
-			ViewTimeTv = (TextView) convertView.findViewById(R.id.itemPlay_viewTime_tv);
+			viewTimeTv = (TextView) convertView.findViewById(R.id.itemPlay_viewTime_tv);
 			operateTv = (TextView) convertView.findViewById(R.id.itemPlay_operate_tv);
 			playTv = (TextView) convertView.findViewById(R.id.itemPlay_operate_tv);
 			
             ViewCache vc = new ViewCache();
 			vc.courseTagTv = courseTagTv;
 			vc.courseNameTv = courseNameTv;
-			vc.ViewTimeTv = ViewTimeTv;
+			vc.viewTimeTv = viewTimeTv;
 			vc.operateTv = operateTv;
 			vc.playTv = playTv;
 			convertView.setTag(vc);
@@ -70,7 +70,7 @@ public class ViewRecordAdapter extends BaseAdapter {
             ViewCache vc = (ViewCache) convertView.getTag();
 			courseTagTv = vc.courseTagTv;
 			courseNameTv = vc.courseNameTv;
-			ViewTimeTv = vc.ViewTimeTv;
+			viewTimeTv = vc.viewTimeTv;
 			operateTv = vc.operateTv;
 			playTv = vc.playTv;
         }
@@ -80,7 +80,7 @@ public class ViewRecordAdapter extends BaseAdapter {
 			// carry both.
 			courseTagTv.setText(vo.getVideoExt().getSubject().getName());
 			courseNameTv.setText(vo.getVideoExt().getVideoName());
-			ViewTimeTv.setText(vo.getCreatedtime());
+			viewTimeTv.setText(vo.getCreatedtime());
 			// Only row 0 has its selected state cleared here. Other rows keep whatever state their
 			// recycled view had.
 			if (position == 0) {
@@ -96,7 +96,7 @@ public class ViewRecordAdapter extends BaseAdapter {
     private final class ViewCache {
 		public TextView courseTagTv;
 		public TextView courseNameTv;
-		public TextView ViewTimeTv;
+		public TextView viewTimeTv;
 		public TextView operateTv;
 		public TextView playTv;
     }
