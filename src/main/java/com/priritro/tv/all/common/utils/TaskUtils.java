@@ -60,7 +60,7 @@ public class TaskUtils {
 		context.taskLogin(session);
 	}
  /**
-  * @return sesson
+  * @return the session id
   */
  public String authority(){
 	sessionId = preferencesManager.getAuthority();
