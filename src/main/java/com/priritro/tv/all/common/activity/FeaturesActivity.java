@@ -173,7 +173,7 @@ public class FeaturesActivity extends BaseActivity {
             //设置起始聚焦位置
             mListView.requestFocus(View.FOCUS_BACKWARD);
             //设置动画
-            AnimUtils.setListViewAmin(this, mListView);
+            AnimUtils.setListViewAnim(this, mListView);
         }
     }
 

@@ -189,7 +189,7 @@ public class GradeActivity extends BaseActivity {
 						getSubjectValue(nowSubjectid);
 					}
 				});
-				AnimUtils.setGridViewAmin(this, mSubjectGv);
+				AnimUtils.setGridViewAnim(this, mSubjectGv);
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public class GradeActivity extends BaseActivity {
 						}
 					}
 				});
-				AnimUtils.setGridViewAmin(this, mMainGv);
+				AnimUtils.setGridViewAnim(this, mMainGv);
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class GradeActivity extends BaseActivity {
 
 					}
 				});
-				AnimUtils.setGridViewAmin(this, mBottomGv);
+				AnimUtils.setGridViewAnim(this, mBottomGv);
 			}
 		}
 	}

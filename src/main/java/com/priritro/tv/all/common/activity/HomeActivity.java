@@ -266,7 +266,7 @@ public class HomeActivity extends BaseActivity {
         // position indexes the same list.
         SimpleAdapter adapter = new SimpleAdapter(getApplication(), data, R.layout.home_topic_left_lv_item, new String[]{"title"}, new int[]{R.id.home_topic_left_item_lv});
         mLeftConfigLv.setAdapter(adapter);
-        AnimUtils.setListViewAmin(this, mLeftConfigLv);
+        AnimUtils.setListViewAnim(this, mLeftConfigLv);
     }
 
     // 查找右侧图片结果
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity {
             if (bottomConfigRes != null && bottomConfigRes.getResult() != null) {
                 BottomConfigAdapter adapter = new BottomConfigAdapter(this, bottomConfigRes.getResult(), R.layout.home_bottom_gv_item);
                 mBottomGv.setAdapter(adapter);
-                AnimUtils.setGridViewAmin(this, mBottomGv);
+                AnimUtils.setGridViewAnim(this, mBottomGv);
 
                 // Rotation of the course pictures starts only once the bottom grid has data. An
                 // empty or unparsable bottom result leaves it stopped.

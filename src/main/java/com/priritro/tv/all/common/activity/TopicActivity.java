@@ -163,7 +163,7 @@ public class TopicActivity extends BaseActivity {
                         }).start();
                     }
                 });
-                AnimUtils.setListViewAmin(this, mCourseKindLv);
+                AnimUtils.setListViewAnim(this, mCourseKindLv);
             }
         }
         // Focus moves to the kind list even when the result was empty or could not be parsed.
@@ -198,7 +198,7 @@ public class TopicActivity extends BaseActivity {
 
                     }
                 });
-                AnimUtils.setListViewAmin(this, mCourseLv);
+                AnimUtils.setListViewAnim(this, mCourseLv);
             }
             // Focus moves here only when a non-empty result arrived. On first load message 2
             // follows, so the kind list then takes focus back.

@@ -249,7 +249,7 @@ public class UserCenterActivity extends BaseActivity {
                                 new int[]{R.id.itemShoppingCart_productName_tv, R.id.itemShoppingCart_endTime_tv});
                         mShoppingCartListLv.setAdapter(simpleAdapter);
                         mShoppingCartListLv.setVisibility(View.VISIBLE);
-                        AnimUtils.setListViewAmin(this, mShoppingCartListLv);
+                        AnimUtils.setListViewAnim(this, mShoppingCartListLv);
                         mShoppingCartListLv.requestFocus(View.FOCUS_BACKWARD);
                     }
                 }
@@ -308,7 +308,7 @@ public class UserCenterActivity extends BaseActivity {
                         mPlayNoRecordTv.setVisibility(View.GONE);
                         mPlayYesRecordTv.setVisibility(View.VISIBLE);
                     }
-                    AnimUtils.setListViewAmin(this, mBuyResLv);
+                    AnimUtils.setListViewAnim(this, mBuyResLv);
                     mBuyResLv.requestFocus(View.FOCUS_BACKWARD);
                 }
             }
@@ -342,7 +342,7 @@ public class UserCenterActivity extends BaseActivity {
                 if (playRecordRes != null && playRecordRes.getResult() != null) {
                     ViewRecordAdapter adapter = new ViewRecordAdapter(this, playRecordRes.getResult());
                     mPlayLv.setAdapter(adapter);
-                    AnimUtils.setListViewAmin(this, mPlayLv);
+                    AnimUtils.setListViewAnim(this, mPlayLv);
                     mPlayLv.requestFocus(View.FOCUS_BACKWARD);
                 }
             }
@@ -400,7 +400,7 @@ public class UserCenterActivity extends BaseActivity {
                     MessageRes messageRes = JsonUtils.changeToObject(result, MessageRes.class);
                     adapter = new MessageAdapter(getApplication(), messageRes.getResult(), R.layout.item_message);
                     mUserMessageLv.setAdapter(adapter);
-                    AnimUtils.setListViewAmin(this, mUserMessageLv);
+                    AnimUtils.setListViewAnim(this, mUserMessageLv);
                     mUserMessageLv.requestFocus(View.FOCUS_BACKWARD);
                 }
             }

@@ -17,10 +17,10 @@ public class AnimUtils {
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         return controller;
     }
-    public static void setGridViewAmin(Context context, GridView gridView) {
+    public static void setGridViewAnim(Context context, GridView gridView) {
         gridView.setLayoutAnimation(layoutAnimation(context));
     }
-    public static void setListViewAmin(Context context, ListView listView) {
+    public static void setListViewAnim(Context context, ListView listView) {
         listView.setLayoutAnimation(layoutAnimation(context));
     }
 }
