@@ -33,13 +33,13 @@ public class TbArticleAdapter extends BaseAdapter {
 
     /**
      * 改变选中
-     * @param positon
+     * @param position
      */
-    public void changeSelected(int positon){
+    public void changeSelected(int position){
         // Refreshes only when the position actually changes; choosing the current row again costs
         // no redraw.
-        if(positon != selected){
-            selected = positon;
+        if(position != selected){
+            selected = position;
             notifyDataSetChanged();
         }
     }
@@ -61,32 +61,32 @@ public class TbArticleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHodler hodler;
+        ViewHolder holder;
         if(convertView == null){
-            hodler = new ViewHodler();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_tb_article_adapter, null);
-            hodler.mTextViewTitle = (TextView) convertView.findViewById(R.id.tv_tb_article_item_title);
-            hodler.mTextViewContent = (TextView) convertView.findViewById(R.id.tv_tb_article_item_content);
-            hodler.mImageViewFocus = (ImageView) convertView.findViewById(R.id.iv_tb_article_focus_img);
-            convertView.setTag(hodler);
+            holder.mTextViewTitle = (TextView) convertView.findViewById(R.id.tv_tb_article_item_title);
+            holder.mTextViewContent = (TextView) convertView.findViewById(R.id.tv_tb_article_item_content);
+            holder.mImageViewFocus = (ImageView) convertView.findViewById(R.id.iv_tb_article_focus_img);
+            convertView.setTag(holder);
         }else{
-            hodler = (ViewHodler) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        hodler.mTextViewTitle.setText("MVP架构封装");
-        hodler.mTextViewContent.setText("众所周知普通的MVP模式可能存在内存泄露、代码冗余、界面意外关闭后在重建数据缓存等问题，本文最终封装的成果为一一解决这些问题，而且在使用过程中尽量做到使用简单而且可扩展,当然本文也只是提供了一种封装思路而已，如果不能满足你的需求还可以自行再进行扩展。");
+        holder.mTextViewTitle.setText("MVP架构封装");
+        holder.mTextViewContent.setText("众所周知普通的MVP模式可能存在内存泄露、代码冗余、界面意外关闭后在重建数据缓存等问题，本文最终封装的成果为一一解决这些问题，而且在使用过程中尽量做到使用简单而且可扩展,当然本文也只是提供了一种封装思路而已，如果不能满足你的需求还可以自行再进行扩展。");
 
         // Both branches are needed: rows are recycled, so a reused view must have a focus image
         // that was shown earlier hidden again.
         if(selected == position){
-            hodler.mImageViewFocus.setVisibility(View.VISIBLE);
+            holder.mImageViewFocus.setVisibility(View.VISIBLE);
         }else{
-            hodler.mImageViewFocus.setVisibility(View.GONE);
+            holder.mImageViewFocus.setVisibility(View.GONE);
         }
 
         return convertView;
     }
 
-    private class ViewHodler{
+    private class ViewHolder{
 
         private TextView mTextViewTitle;
         private TextView mTextViewContent;
