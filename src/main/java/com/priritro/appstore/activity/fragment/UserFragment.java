@@ -715,8 +715,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
 
         mMainUpView.setEffectBridge(new EffectNoDrawBridge());
-        bridget = (EffectNoDrawBridge)mMainUpView.getEffectBridge();
-        bridget.setTranDurAnimTime(200);
+        bridge = (EffectNoDrawBridge)mMainUpView.getEffectBridge();
+        bridge.setTranDurAnimTime(200);
         mMainUpView.setUpRectResource(R.drawable.white_light_10);
         mMainUpView.setDrawUpRectPadding(new Rect(15,15,15,10));
         mMainUpView.bringToFront();
@@ -1087,11 +1087,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // Finds every declared GridView method named setSelectionInt, makes it accessible and
             // calls it with -1 to clear the highlighted cell. Any reflection failure is only
             // printed.
-            Method[] flds = c.getDeclaredMethods();
-            for (Method f : flds) {
-                if ("setSelectionInt".equals(f.getName())) {
-                    f.setAccessible(true);
-                    f.invoke(view, -1);
+            for (Method method : c.getDeclaredMethods()) {
+                if ("setSelectionInt".equals(method.getName())) {
+                    method.setAccessible(true);
+                    method.invoke(view, -1);
                 }
             }
         } catch (Exception e) {
@@ -1384,7 +1383,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         }).start();
     }
 
-    private EffectNoDrawBridge bridget;
+    private EffectNoDrawBridge bridge;
     @Override
     public void onDestroy() {
         super.onDestroy();
