@@ -472,12 +472,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 findProduct((String)msg.obj);
             } else if(msg.what == 3){
                 canelDialog();
-                String isInvalidResult = (String)msg.obj;
-                isAccessTokenIsInvalidBack(isInvalidResult);
+                isAccessTokenIsInvalidBack((String)msg.obj);
             } else if(msg.what == 4){
                 canelDialog();
-                String userInfoResult = (String)msg.obj;
-                getWxGetUserInfoBack(userInfoResult);
+                getWxGetUserInfoBack((String)msg.obj);
             } else if(msg.what == 5){
                 canelDialog();
                 Bundle bundle = (Bundle) msg.obj;
@@ -1374,8 +1372,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     public void updateZdCd(final String unionId){
         new Thread(new Runnable() {
             public void run() {
-                String result = null;
-                result = SJDsdkManager.updateZdCd("loginStateType", unionId, null,
+                String result = SJDsdkManager.updateZdCd("loginStateType", unionId, null,
                         null, null, JSESSIONID);
                 // The server result is only printed. The local state does not depend on it.
                 System.out.println(result);
