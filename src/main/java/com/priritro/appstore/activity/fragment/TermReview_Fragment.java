@@ -125,17 +125,17 @@ public class TermReview_Fragment extends BaseFragment {
 	/**
 	 *  取两个列表类型   微课（video）   测试题（test）
 	 */
-	public void initTopicsLists(final String listtype){
+	public void initTopicsLists(final String listType){
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = SJDsdkManager.course(ztgroup.getZhztinfoid(),"1","12",listtype,preferencesManager.getAuthority());
+				String result = SJDsdkManager.course(ztgroup.getZhztinfoid(),"1","12",listType,preferencesManager.getAuthority());
 				Message message = new Message();
 				message.what = 201;
 				message.obj = result;
 				Bundle bundle = new Bundle();
-				bundle.putString("listType", listtype);
+				bundle.putString("listType", listType);
 				message.setData(bundle);
 				// dispatchMessage calls handleMessage right away on this worker thread, not on the
 				// main thread. That is why initTopicsListsBack posts every view change through
