@@ -173,8 +173,7 @@ public class TbCompositionFragment extends BaseFragment implements AdapterView.O
 				JSONArray array = new JSONArray(JSONresult);
 				results = new ArrayList<Result>();
 				for (int i = 0; i < array.length(); i++) {
-					Result coResult = (Result) FinalJson.changeToObject(array.optString(i), Result.class);
-					results.add(coResult);
+					results.add((Result) FinalJson.changeToObject(array.optString(i), Result.class));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
