@@ -104,7 +104,7 @@ public class ShotViewActivity extends BaseActivity2 implements DownloadManager.D
         hostContext = this;
 
         // 1 获取视图容器
-        container = (FrameLayout) findViewById(R.id.view_container);
+        container = findViewById(R.id.view_container);
 
         // 2 获取左箭头
         leftArrow = findViewById(R.id.left_arrow);
@@ -129,11 +129,11 @@ public class ShotViewActivity extends BaseActivity2 implements DownloadManager.D
         });
 
         // 4 加载当前大图
-        bigImage = (ImageView) findViewById(R.id.img_big);
+        bigImage = findViewById(R.id.img_big);
 
         // 5 右下角进度条
-        progressView = (RightAngleHorizontalProgressView) findViewById(R.id.action_button);
-        progressText = (TextView) findViewById(R.id.action_text);
+        progressView = findViewById(R.id.action_button);
+        progressText = findViewById(R.id.action_text);
         // The label is set at once, but progressView only becomes visible when the first thumbnail
         // load finishes, whether it succeeds or fails.
         progressText.setText(R.string.app_shot_downloading);
