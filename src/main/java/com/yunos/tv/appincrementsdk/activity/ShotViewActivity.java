@@ -374,9 +374,8 @@ public class ShotViewActivity extends BaseActivity2 implements DownloadManager.D
         // 2 根据回调进度，更新进度条进度
         switch (downloadEvent.getStatus()) {
             case DOWNLOAD_PROGRESS:
-                int progress = downloadEvent.getProgress();
                 // Progress is capped at 100, so a reported 120 shows as a full bar.
-                progressView.setProgress(Math.min(100, progress), 0);
+                progressView.setProgress(Math.min(100, downloadEvent.getProgress()), 0);
                 break;
             case INSTALLING:
                 // Installing forces a full bar even if the last progress event was lower.
@@ -551,8 +550,7 @@ public class ShotViewActivity extends BaseActivity2 implements DownloadManager.D
                         // of 320 becomes 320 by the requested height; a 400-wide one is kept as
                         // is.
                         if (bitmap.getWidth() >= 600) {
-                            final String TAG = "detail";
-                            SdkLog.verbose(TAG + "-image", "resize preview image from " + bitmap.getWidth() + " to " + imageSize.width);
+                            SdkLog.verbose("detail-image", "resize preview image from " + bitmap.getWidth() + " to " + imageSize.width);
                             Bitmap destbmp = Bitmap.createScaledBitmap(bitmap, imageSize.width, imageSize.height, true);
                             if (destbmp != null) {
                                 bitmap = destbmp;

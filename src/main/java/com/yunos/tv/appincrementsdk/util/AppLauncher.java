@@ -49,8 +49,7 @@ public class AppLauncher {
     public static void installApk(String packageName, String apkPath) {
         Context context = AppIncrementSDK.getInstance().getContext();
         DownloadHelper.updateAppStatus(packageName, AppStatusEnum.INSTALLING);
-        File apk = new File(apkPath);
-        Uri uri = Uri.fromFile(apk);
+        Uri uri = Uri.fromFile(new File(apkPath));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

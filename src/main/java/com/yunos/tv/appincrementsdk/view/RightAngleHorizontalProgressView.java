@@ -1,7 +1,6 @@
 package com.yunos.tv.appincrementsdk.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -257,8 +256,7 @@ public class RightAngleHorizontalProgressView extends View {
         icon = iconCache.get(iconId);
         if (icon == null) {
             try {
-                Resources resources = getContext().getResources();
-                Drawable image = resources.getDrawable(iconId);
+                Drawable image = getContext().getResources().getDrawable(iconId);
                 if (image instanceof BitmapDrawable) {
                     icon = (BitmapDrawable) image;
                 }

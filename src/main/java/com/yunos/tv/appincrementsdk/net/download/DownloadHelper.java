@@ -71,8 +71,7 @@ public class DownloadHelper {
         // This is "none" when neither the apk nor its .tmp exists yet; both candidate paths go to
         // the task separately.
         String localPath = getStoragePath(packageName);
-        String appUrl = appInfo.getApk_url();
-        String url = UrlUtils.toDownloadUrl(appUrl);
+        String url = UrlUtils.toDownloadUrl(appInfo.getApk_url());
 
         // The package name is the task ID, which is why the callbacks cast taskID back to String.
         DownloadTask downloadTask = new DownloadTask(packageName, getStoragePaths(packageName), localPath, url, appInfo.getApp_name(), 0L, appInfo.getSha1());
@@ -140,8 +139,7 @@ public class DownloadHelper {
      * This returns true only when the final .apk exists; a .tmp file alone gives false.
      */
     public static boolean isApkDownloaded(String packageName) {
-        String filePath = getStoragePath(packageName);
-        File installedFile = new File(filePath);
+        File installedFile = new File(getStoragePath(packageName));
         if(installedFile.exists() && installedFile.isFile()) {
             return true;
         }
@@ -233,10 +231,9 @@ public static void updateAppStatus(String packageName, AppStatusEnum appStatus) 
         	data.setStatus(AppStatusEnum.DOWNLOAD_START);
             postEvent(new DownloadEvent(data, AppStatusEnum.DOWNLOAD_START));
             // 已有下载数据时统计续传
-            long currentDownloadLen = downloadTask.getDownloadedBytes();
             // Bytes already present at start mean a resumed download, which is tracked as
             // "continue".
-            if (currentDownloadLen > 0L) {
+            if (downloadTask.getDownloadedBytes() > 0L) {
                 SdkLog.info("app_increment_sdk", "commit download continue event.");
                 UTTracker.trackEvent("continue");
             }
