@@ -66,7 +66,7 @@ public class RightAngleHorizontalProgressView extends View {
         init(context);
     }
 
-    public void setProcessColor(int color) {
+    public void setProgressColor(int color) {
         progressPaint.setColor(color);
     }
 
@@ -202,18 +202,18 @@ public class RightAngleHorizontalProgressView extends View {
             int startX = viewRect.left + (viewRect.width() - totalWidth) / 2;
 
             // half of the icon width plus its 8px gap, used to shift text and icon
-            int textAndIconWidht = (icon == null ? 0 : icon.getBitmap().getWidth()) + (icon == null ? 0 : 8);
-            textAndIconWidht /= 2;
+            int textAndIconWidth = (icon == null ? 0 : icon.getBitmap().getWidth()) + (icon == null ? 0 : 8);
+            textAndIconWidth /= 2;
             // Example: a 300px view, 100px text and a 40px icon give a shift of 24 and startX 100.
             // The text centre is 174 and the icon left edge is 76, so the 148px pair spans 76–224
             // around the centre 150.
-            int textPosX = startX + textBounds.width() / 2 + textAndIconWidht;
+            int textPosX = startX + textBounds.width() / 2 + textAndIconWidth;
             // The baseline sits at the clip area's vertical centre plus half the text height,
             // raised by the dimen offset.
-            int textPoxY = clipRect.top + (clipRect.height() + textBounds.height()) / 2 - getContext().getResources().getDimensionPixelOffset(R.dimen.horizontal_text_top_offset);
+            int textPosY = clipRect.top + (clipRect.height() + textBounds.height()) / 2 - getContext().getResources().getDimensionPixelOffset(R.dimen.horizontal_text_top_offset);
 
-            canvas.drawText(text, textPosX, textPoxY, textPaint);
-            drawIcon(canvas, startX - textAndIconWidht);
+            canvas.drawText(text, textPosX, textPosY, textPaint);
+            drawIcon(canvas, startX - textAndIconWidth);
         }
     }
 
