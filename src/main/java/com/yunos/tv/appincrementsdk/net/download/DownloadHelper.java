@@ -82,12 +82,12 @@ public class DownloadHelper {
     private static void showScreenShots(String packageName,DispatchDetailResponseData appInfo) {
         DispatchDetailResponseData.ShotList screenShotList = appInfo.getScreen_shot_list();
         // A null wrapper, a null list or an empty list skips the screen and logs a tracking error.
-        if (screenShotList == null || screenShotList.getString() == null || screenShotList.getString().size() <= 0) {
+        if (screenShotList == null || screenShotList.getScreenshotList() == null || screenShotList.getScreenshotList().size() <= 0) {
             SdkLog.info("app_increment_sdk", "app shot list data is null!");
             UTTracker.trackError(UTErrorCode.UT_SHOT_LIST_NULL_ERROR.message, UTErrorCode.UT_SHOT_LIST_NULL_ERROR.code, "app shot list is null!");
             return;
         }
-        ArrayList<ShotViewBean> shotList = screenShotList.getString();
+        ArrayList<ShotViewBean> shotList = screenShotList.getScreenshotList();
         Intent intent = new Intent(AppIncrementSDK.getInstance().getContext(), ShotViewActivity.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +96,7 @@ public class DownloadHelper {
         intent.putParcelableArrayListExtra("shotList",shotList);
 
         AppIncrementSDK.getInstance().getContext().startActivity(intent);
-        SdkLog.info("app_increment_sdk", "app shot list size:"+screenShotList.getString().size());
+        SdkLog.info("app_increment_sdk", "app shot list size:"+screenShotList.getScreenshotList().size());
 
     }
 

@@ -77,13 +77,13 @@ public class DispatchDetailResponseData implements Serializable {
     }
 
     /**
-     * This non-static inner class wraps the screenshot array. getString returns that list rather
-     * than a String, and the list is null if the reply did not fill it.
+     * This non-static inner class wraps the screenshot array. getScreenshotList returns that list,
+     * and the list is null if the reply did not fill it.
      */
     public class ShotList implements Serializable {
         private ArrayList<ShotViewBean> screenshotlist;
 
-        public ArrayList<ShotViewBean> getString() {
+        public ArrayList<ShotViewBean> getScreenshotList() {
             return screenshotlist;
         }
 
