@@ -334,7 +334,7 @@ public class AppIncrementSDK {
         // Package broadcasts carry a package: data URI; without this scheme the filter matches
         // none of them.
         filter.addDataScheme("package");
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         // The receiver is registered on the application context and stays registered until destroy.
         context.registerReceiver(installBroadcastReceiver, filter);
     }
